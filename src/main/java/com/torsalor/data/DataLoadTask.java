@@ -1,0 +1,69 @@
+package com.torsalor.data;
+
+import android.os.AsyncTask;
+
+import com.torsalor.config.AppConfig;
+import com.torsalor.request.Crypto;
+import com.torsalor.request.HttpClient;
+import com.torsalor.ui.UIApplication;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Raw AsyncTask: the url passed to execute is ignored, and requests always go to AppConfig.url.
+ */
+public final class DataLoadTask extends AsyncTask {
+	private String tag = "DataLoader";
+	private UIApplication app;
+	private ResultCallback resultCallback;
+	private LoaderCallback callback;
+	private ArrayList<NameValuePair> params;
+	private String url;
+
+	@Override
+	protected final Object doInBackground(Object... params1) {
+		return fetchData();
+	}
+
+	/**
+	 * Runs on the main thread; a null result is passed on to the callback, and any exception it
+	 * throws is swallowed.
+	 */
+	protected final void onPostExecute(Object result) {
+		Object result1 = result;
+		try {
+			callback.onLoaded(resultCallback, (String) result1);
+			super.onPostExecute(result1);
+		} catch (Exception e) {
+		}
+	}
+
+	public DataLoadTask(ResultCallback resultCallback, LoaderCallback callback,
+			UIApplication app, ArrayList<NameValuePair> params) {
+		this.resultCallback = resultCallback;
+		this.callback = callback;
+		this.app = app;
+		this.params = params;
+	}
+
+	private String fetchData() {
+		String data = null;
+		HttpClient httpclient = new HttpClient();
+		// The response is decrypted with the key from the application's key store; null is
+		// returned when there is no response or decryption fails.
+		String response = httpclient.request(AppConfig.url, 2, params);
+		new StringBuilder(tag).append("Get data: ").append(params).toString();
+
+		try {
+			if (response != null) {
+				data = Crypto.decryptWithKey(response,
+						app.keyStore.buildSecretKey());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+}
