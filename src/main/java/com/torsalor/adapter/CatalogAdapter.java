@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dndevteam.megahd.R;
 import com.torsalor.config.AppConfig2;
 import com.torsalor.model.Category;
@@ -31,8 +31,8 @@ public final class CatalogAdapter extends BaseAdapter {
 	Activity activity;
 	ArrayList<Category> items;
 
-	protected d_2 imageLoader = d_2.a();
-	c_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 
 	/**
 	 * The list is kept by reference, not copied; addItems and clear change the caller's list too.
@@ -45,9 +45,8 @@ public final class CatalogAdapter extends BaseAdapter {
 
 		// Options are built once per adapter and reused for every row's icon load, decoding
 		// bitmaps as RGB_565.
-		displayOptions = new c_2.a().a().b().c()
-				.d().e().f()
-				.a(Bitmap.Config.RGB_565).g();
+		displayOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public int getCount() {
@@ -102,7 +101,7 @@ public final class CatalogAdapter extends BaseAdapter {
 
 		// The icon load runs for every bind, recycled or not, so a reused row's image is always
 		// replaced.
-		imageLoader.b(e.getCatalogIcon(), holder.iconView, displayOptions);
+		imageLoader.displayImage(e.getCatalogIcon(), holder.iconView, displayOptions);
 		return vi;
 	}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 
 /**
- * Raw AsyncTask: the url passed to execute is ignored, and requests always go to AppConfig.url.
+ * Raw AsyncTask: the url passed to execute is ignored, and requests always go to AppConfig.myUrl.
  */
 public final class DataLoadTask extends AsyncTask {
 	private String tag = "DataLoader";
@@ -53,7 +53,7 @@ public final class DataLoadTask extends AsyncTask {
 		HttpClient httpclient = new HttpClient();
 		// The response is decrypted with the key from the application's key store; null is
 		// returned when there is no response or decryption fails.
-		String response = httpclient.request(AppConfig.url, 2, params);
+		String response = httpclient.request(AppConfig.myUrl, 2, params);
 		new StringBuilder(tag).append("Get data: ").append(params).toString();
 
 		try {

@@ -21,7 +21,7 @@ public final class DataTaskManager {
 	}
 
 	/**
-	 * Only the most recent task can be cancelled; earlier tasks started by load lose their
+	 * Only the most recent task can be cancelled; earlier tasks started by execute lose their
 	 * reference.
 	 */
 	public final void cancel() {
@@ -30,9 +30,9 @@ public final class DataTaskManager {
 		}
 	}
 
-	public final void load(String url, ResultCallback resultCallback,
+	public final void execute(String url, ResultCallback resultCallback,
 			UIApplication app, ArrayList<NameValuePair> params) {
-		// Each load replaces the stored task, so cancel afterwards applies to this new one.
+		// Each execute replaces the stored task, so cancel afterwards applies to this new one.
 		loadTask = new DataLoadTask(resultCallback, new LoaderCallback() {
 
 			@Override

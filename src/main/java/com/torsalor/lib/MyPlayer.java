@@ -461,7 +461,7 @@ public class MyPlayer extends Activity implements
 		@Override
 		public final void run() {
 			new HttpClient();
-			HttpClient.httpGet(UrlBuilder.errorUrl(videoId));
+			HttpClient.httpGet(AppConfig.myUrl + UrlBuilder.errorUrl(videoId));
 		}
 	}
 

@@ -272,7 +272,8 @@ public final class AppUtils {
 	
 	public static String getSignatureHash(Context context) {
 		
-		String base64 = null;
+		// Stays empty when no signature can be read, so the hash is still made.
+		String base64 = "";
 		
 		try{
 			

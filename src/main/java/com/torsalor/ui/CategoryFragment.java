@@ -203,9 +203,9 @@ public class CategoryFragment extends Fragment {
 
         // The counter is raised on every view creation; the interstitial loads only when AdsUtils
         // says it is due and AdMob is the network.
-        if (AdsUtils.shouldShowFullAd(app) && app.adSettings.adNetwork == 1) {
+        if (AdsUtils.shouldShowFullAd(app) && app.adSettings.fullAdMode == 1) {
             interstitialAd = new InterstitialAd(this.getActivity());
-            interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
+            interstitialAd.setAdUnitId(AppConfig.fullAdId);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addTestDevice("YOUR_TEST_DEVICE_ID");
@@ -305,7 +305,7 @@ public class CategoryFragment extends Fragment {
     private void updateAds() {
 
         if (app.adSettings.bannerEnabled) {
-            if (app.adSettings.adNetwork == 1) {
+            if (app.adSettings.bannerProvider == 1) {
 
                 if (adsLayout.getChildCount() > 0) {
                     adsLayout.removeAllViews();

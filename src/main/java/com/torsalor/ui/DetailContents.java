@@ -98,9 +98,9 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 		AdsUtils.incrementFullAdCount(app);
 		if (AdsUtils.shouldShowFullAd(app)) {
 			// ad type 1 is AdMob
-			if (app.adSettings.adType == 1) {
+			if (app.adSettings.fullAdMode == 1) {
 				interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AppConfig.adUnitId);
+			interstitialAd.setAdUnitId(AppConfig.fullAdId);
 			AdRequest fadRequest = new AdRequest.Builder().build();
 
 			interstitialAd.setAdListener(new AdListener() {
@@ -131,7 +131,7 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 		}
 		// Initialise the TabPagerAdapter
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 
 		// Set navigation mode to Tab mode
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -157,15 +157,15 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 			actionBar.addTab(actionBar.newTab().setText(tab_name).setTabListener(this));
 		}
 
-		pager.a(new ViewPager.e() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0, float arg1) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Set then ActionBar Selected Tab to be the same as
 				// current
 				// View Pager Tab
@@ -173,7 +173,7 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -215,9 +215,9 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 		// right after onCreate, so a single launch can pass through both checks.
 		if (AdsUtils.shouldShowPlayerAd(app)) {
 			// ad type 1 is AdMob
-			if (app.adSettings.adType == 1) {
+			if (app.adSettings.playerAdMode == 1) {
 				interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AppConfig.adUnitId);
+			interstitialAd.setAdUnitId(AppConfig.fullAdId);
 			AdRequest fadRequest = new AdRequest.Builder().build();
 
 			interstitialAd.setAdListener(new AdListener() {
@@ -254,7 +254,7 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 	public void onTabSelected(android.app.ActionBar.Tab tab, FragmentTransaction ft) {
 		// When the tab is selected, switch to the
 		// corresponding page in the ViewPager.
-		pager.a(tab.getPosition());
+		pager.setCurrentItem(tab.getPosition());
 
 	}
 
@@ -294,6 +294,6 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 	 * Passes straight through to AppDatabase and leaves isFavorite unchanged.
 	 */
 	public final void updateFavorite(Category cat, String pump, String video_url) {
-		this.favoriteManager.updateFavorite(cat, pump, video_url);
+		this.favoriteManager.addHistory(cat, pump, video_url);
 	}
 }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dndevteam.megahd.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
@@ -38,10 +38,10 @@ public final class DetailFragment extends Fragment {
     static RelativeLayout adsLayout;
     static ImageView imageView;
     static ScrollView scrollView;
-    static c_2 imageOptions;
+    static DisplayImageOptions imageOptions;
     static Category detail;
     static String tag = "DetailContent";
-    protected static d_2 imageLoader = d_2.a();
+    protected static ImageLoader imageLoader = ImageLoader.getInstance();
     protected UIApplication app;
     AdView adView;
     boolean adsLoaded = false;
@@ -65,11 +65,11 @@ public final class DetailFragment extends Fragment {
         scrollView.setVisibility(View.GONE);
 
         app = ((UIApplication) getActivity().getApplication());
-        imageOptions = new c_2.a().a().b().c().d().e().f()
-                .a(Bitmap.Config.RGB_565).g();
+        imageOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // The host activity must be DetailContents, or this cast throws.
-        detail = ((DetailContents) getActivity()).getCategory();
+        detail = ((DetailContents) getActivity()).getContentItem();
 
         setHasOptionsMenu(true);
         loadAds();
@@ -83,7 +83,7 @@ public final class DetailFragment extends Fragment {
         // strings must match.
         MenuItem item = menu.add("Favorite");
         item.setIcon(((DetailContents) getActivity()).isFavorite() ? R.drawable.faved : R.drawable.fav);
-        android.support.v4.view.f.a(item);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -110,7 +110,7 @@ public final class DetailFragment extends Fragment {
         String logTag = tag;
         // detail comes from the host activity in onCreateView, so this needs a created fragment.
         nameText.setText(detail.getCatalogName());
-        imageLoader.a(detail.getCatalogIcon(), imageView, imageOptions);
+        imageLoader.displayImage(detail.getCatalogIcon(), imageView, imageOptions);
         genresText.setText(Html.fromHtml(genres));
         descText.setText(desc);
         loadingLayout.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public final class DetailVideosFragment extends Fragment {
                     videoAdapter.addItems(videos);
                     // The host activity must be a DetailContents; its current episode marks the
                     // highlighted entry.
-                    videoName = ((DetailContents) getActivity()).currentEpisode;
+                    videoName = ((DetailContents) getActivity()).nameEps;
                     videoAdapter.setCurrentEpisode(videoName);
                     trackView();
                     hideLoading();
@@ -196,7 +196,7 @@ public final class DetailVideosFragment extends Fragment {
                 // or null ones count as no stream.
                 if (decryptedLink != null && decryptedLink.length() > 20) {
                     showQualityDialog(decryptedLink, videoName, getActivity());
-                    ((DetailContents) getActivity()).onVideoSelected(categoryItem, videoName, videoId);
+                    ((DetailContents) getActivity()).updateFavorite(categoryItem, videoName, videoId);
                     hideProgress();
                 } else {
                     hideProgress();
@@ -217,7 +217,7 @@ public final class DetailVideosFragment extends Fragment {
 
         requestParams.add(new BasicNameValuePair("access_token", accessToken));
 
-        videoLoader.loadData("", videoCallback, app, requestParams);
+        videoLoader.execute("", videoCallback, app, requestParams);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class DetailVideosFragment extends Fragment {
 
         requestParams.add(new BasicNameValuePair("access_token", accessToken));
 
-        videoLoader.loadData("", streamCallback, app, requestParams);
+        videoLoader.execute("", streamCallback, app, requestParams);
     }
 
     /**
@@ -265,7 +265,7 @@ public final class DetailVideosFragment extends Fragment {
         // addItems.
         videoAdapter = new VideoListAdapter(getActivity(), videos, videoName);
         gridVideos.setAdapter(videoAdapter);
-        categoryItem = ((DetailContents) getActivity()).getCategory();
+        categoryItem = ((DetailContents) getActivity()).getContentItem();
         // Number of columns for grid view
         Configuration config = getResources().getConfiguration();
         int col = AppUtils.getOrientationMode(config, getActivity());
@@ -315,11 +315,11 @@ public final class DetailVideosFragment extends Fragment {
         MenuItem sortButton = menu.add("Sort");
         sortButton.setIcon(R.drawable.sortza);
         // Sort starts with the Z-A icon; onOptionsItemSelected swaps it on each tap.
-        android.support.v4.view.f.a(sortButton);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(sortButton, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         MenuItem favButton = menu.add("Favorite");
         favButton.setIcon(((DetailContents) getActivity()).isFavorite() ? R.drawable.faved : R.drawable.fav);
-        android.support.v4.view.f.a(favButton);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(favButton, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -448,7 +448,7 @@ public final class DetailVideosFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
 
                     DetailContents contents = (DetailContents) getActivity();
-                    AdsUtils.incrementFullAdCount(contents.application);
+                    AdsUtils.incrementFullAdCount(contents.app);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(selectedLink), "video/*");
@@ -464,7 +464,7 @@ public final class DetailVideosFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     DetailContents contents = (DetailContents) getActivity();
 
-                    AdsUtils.incrementFullAdCount(contents.application);
+                    AdsUtils.incrementFullAdCount(contents.app);
 
                     //Android Download Manger
                     String filePath = selectedLink;
@@ -514,12 +514,12 @@ public final class DetailVideosFragment extends Fragment {
     }
 
     /**
-     * adNetwork 1 uses an AdMob banner; any other value uses the StartApp banner. Nothing is shown
+     * bannerProvider 1 uses an AdMob banner; any other value uses the StartApp banner. Nothing is shown
      * when banners are off.
      */
     private void loadAd() {
         if (app.adSettings.bannerEnabled) {
-            if (app.adSettings.adNetwork == 1) {
+            if (app.adSettings.bannerProvider == 1) {
                 // Old children are removed so repeated calls, such as on rotation, never stack
                 // banners.
                 if (adsLayout.getChildCount() > 0) {

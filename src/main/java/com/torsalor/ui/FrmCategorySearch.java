@@ -126,9 +126,9 @@ public class FrmCategorySearch extends Activity {
 		// counter is not reset and keeps growing.
 		AdsUtils.incrementFullAdCount(app);
 		// ad type 1 is AdMob
-		if (AdsUtils.shouldShowFullAd(app) && app.adSettings.adType == 1) {
+		if (AdsUtils.shouldShowFullAd(app) && app.adSettings.fullAdMode == 1) {
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AppConfig.adUnitId);
+			interstitialAd.setAdUnitId(AppConfig.fullAdId);
 			AdRequest.Builder builder = new AdRequest.Builder();
 			builder.addTestDevice("80ABC073921F7A4E98055FB4225246AF");
 			AdRequest fadRequest = builder.build();
@@ -229,7 +229,7 @@ public class FrmCategorySearch extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		final MenuItem item = menu.add("Search");
-		android.support.v4.view.f.a(item);
+		android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// adding search query listener
 		searchView = new SearchView(this);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -254,7 +254,7 @@ public class FrmCategorySearch extends Activity {
 
 		searchView.onActionViewExpanded();
 		searchView.requestFocus();
-		android.support.v4.view.f.a(item, searchView);
+		android.support.v4.view.MenuItemCompat.setActionView(item, searchView);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -378,7 +378,7 @@ public class FrmCategorySearch extends Activity {
 
 	private void loadAdView() {
 		// ad type 1 is AdMob
-		if (app.adSettings.adsEnabled && app.adSettings.adType == 1) {
+		if (app.adSettings.bannerEnabled && app.adSettings.bannerProvider == 1) {
 			// Old banners are removed first so that repeated calls, such as after rotation, keep a
 			// single AdView in the layout.
 			if (adsLayout.getChildCount() > 0) {

@@ -155,10 +155,10 @@ public final class HistoryFragment extends Fragment {
         AdsUtils.incrementFullAdCount(app);
 
         // Full screen ad
-        if (AdsUtils.shouldShowFullAd(app) && app.adSettings.adType == 1) {
+        if (AdsUtils.shouldShowFullAd(app) && app.adSettings.fullAdMode == 1) {
             interstitialAd = new InterstitialAd(getActivity());
             // Set the adUnitId
-            interstitialAd.setAdUnitId(AppConfig.INTERSTITIAL_AD_UNIT_ID);
+            interstitialAd.setAdUnitId(AppConfig.fullAdId);
 
             // Create ad request.
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -203,7 +203,7 @@ public final class HistoryFragment extends Fragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.add("Search");
         item.setIcon(R.drawable.icon_search);
-        android.support.v4.view.f.a(item);
+        android.support.v4.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -276,13 +276,13 @@ public final class HistoryFragment extends Fragment {
 
     private void refreshAds() {
         // When ads are disabled, the ad layout is left untouched.
-        if (app.adSettings.adsEnabled) {
-            if (app.adSettings.adType == 1) {
+        if (app.adSettings.bannerEnabled) {
+            if (app.adSettings.bannerProvider == 1) {
                 if (adLayout.getChildCount() > 0) {
                     adLayout.removeAllViews();
                 }
                 // The height returns to WRAP_CONTENT because showBannerAd may have fixed it to
-                // BANNER_HEIGHT on an earlier call.
+                // bannerHeight on an earlier call.
                 adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adLayout.setVisibility(View.VISIBLE);
                 // Create an ad.
@@ -316,7 +316,7 @@ public final class HistoryFragment extends Fragment {
         }
 
         adLayout.setVisibility(View.VISIBLE);
-        adLayout.getLayoutParams().height = AppConfig.BANNER_HEIGHT;
+        adLayout.getLayoutParams().height = AppConfig.bannerHeight;
 
         //StartApp
         Banner banner = new Banner(getActivity());

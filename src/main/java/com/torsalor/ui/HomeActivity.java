@@ -135,7 +135,7 @@ public class HomeActivity extends Activity {
                 invalidateOptionsMenu();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         // On a recreate, the fragment manager restores the last fragment itself. Selecting item 0
         // here again would stack a duplicate replace.
@@ -146,7 +146,7 @@ public class HomeActivity extends Activity {
 
         Configuration config = getResources().getConfiguration();
 
-        int numberOfColumn = AppUtils.getColumnCount(config, this);
+        int numberOfColumn = AppUtils.getRequestedOrientation(config, this);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // screenWidth is divided by the column count first, using integer division. For example,
@@ -200,7 +200,7 @@ public class HomeActivity extends Activity {
     public boolean onPrepareOptionsMenu (Menu menu){
         // Settings is hidden while the drawer is open. invalidateOptionsMenu in the drawer
         // callbacks re-runs this check.
-        boolean drawerOpen = drawerLayout.e(drawerList);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
         menu.findItem(R.id.action_settings).setVisible(!drawerOpen);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -270,7 +270,7 @@ public class HomeActivity extends Activity {
             // The title is the section prefix plus the item title. For example, position 7 gives
             // "TVShow - " + navTitles[7]. Items 10-12 have no prefix.
             setTitle(newTitle + navTitles[position]);
-            drawerLayout.d(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
         else {
             Log.e("MainActivity", "Error in creating fragment");

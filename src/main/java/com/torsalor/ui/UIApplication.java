@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dndevteam.megahd.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -50,10 +52,10 @@ public class UIApplication extends Application {
 
         Context context = getApplicationContext();
 
-        @SuppressWarnings("deprecation")
-        e_2 config = new e_2.a(context).b().a().c().a(new com.a.a.a.a.b.c()).d()
-                .a(com.a.a.b.a.g.FIFO).e();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.FIFO).build();
+        ImageLoader.getInstance().init(config);
         SharedPreferences setting = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // "-1" is used when no pid has been stored yet.
         pid = setting.getString("key_pid", "-1");
@@ -65,7 +67,7 @@ public class UIApplication extends Application {
 
         context = this.getApplicationContext();
 
-        AppConfig.packageHash = AppUtils.getPackageHash(context);
+        AppConfig.packageHash = AppUtils.getPackageNameHash(context);
         AppConfig.signatureHash = AppUtils.getSignatureHash(context);
 
         AppConfig.deviceName = AppUtils.getDeviceName();

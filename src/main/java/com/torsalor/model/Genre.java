@@ -1,0 +1,4 @@
+package com.torsalor.model;
+
+public final class Genre {
+}

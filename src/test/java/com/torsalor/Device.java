@@ -1,0 +1,74 @@
+package com.torsalor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dndevteam.megahd.R;
+import com.torsalor.login.LoginManager;
+import com.torsalor.stubs.ContentServer;
+import com.torsalor.ui.HomeActivity;
+import com.torsalor.ui.Splash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device and the host for the tests and the start: the content server on the port that
+ * my_url names, an account with a token, the launcher and the account chooser.
+ */
+public final class Device {
+    public static final String MAIL = "viewer@example.com";
+
+    public static void serve() throws Exception {
+        ContentServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.my_url)).getPort());
+    }
+
+    public static void addAccount() {
+        AccountManager manager = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(MAIL, LoginManager.ACCOUNT_TYPE);
+        shadowOf(manager).addAccount(account);
+        manager.setAuthToken(account, LoginManager.TOKEN_TYPE, "token-" + MAIL);
+    }
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Answers the account chooser that the activity started with the device's account. */
+    public static void chooseAccount(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", MAIL));
+    }
+
+    /** Launches Splash as the launcher does, answers the chooser and follows it to HomeActivity. */
+    public static HomeActivity start() throws Exception {
+        serve();
+        addAccount();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        chooseAccount(splash);
+        idleUntil(() -> splash.isFinishing());
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+}
