@@ -10,15 +10,23 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dndevteam.megahd.R;
+import com.torsalor.config.AppConfig2;
 import com.torsalor.login.LoginManager;
 import com.torsalor.stubs.ContentServer;
 import com.torsalor.ui.HomeActivity;
 import com.torsalor.ui.Splash;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,8 +36,32 @@ import java.util.function.BooleanSupplier;
 public final class Device {
     public static final String MAIL = "viewer@example.com";
 
+    /** Starts the content server once, with its data's config and no requests recorded. */
     public static void serve() throws Exception {
         ContentServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.my_url)).getPort());
+        try (InputStream in = Device.class.getResourceAsStream("/config.json")) {
+            ContentServer.config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        ContentServer.requests.clear();
+    }
+
+    /** The requests of one kind that the server got, in order. */
+    public static List<Map<String, String>> requests(String select) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (ContentServer.requests) {
+            for (Map<String, String> request : ContentServer.requests) {
+                if (select.equals(request.get("select"))) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The account is on the device and already chosen, as Splash leaves it. */
+    public static void signIn() {
+        addAccount();
+        AppConfig2.linkBase = MAIL;
     }
 
     public static void addAccount() {
@@ -39,16 +71,16 @@ public final class Device {
         manager.setAuthToken(account, LoginManager.TOKEN_TYPE, "token-" + MAIL);
     }
 
-    /** Runs the main looper until the condition holds, for 20 s at most. */
+    /** Runs the main looper, its clock moving a frame at a time, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; requests: " + ContentServer.requests);
             }
             Thread.sleep(10);
         }
