@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 
 import com.dndevteam.megahd.R;
 import com.torsalor.config.AppConfig2;
@@ -19,6 +22,7 @@ import com.torsalor.ui.Splash;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -84,6 +88,24 @@ public final class Device {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The options menu as the activity and its fragments make it. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    /** Taps the menu item of that title, as the action bar hands it to the activity. */
+    public static MenuItem tap(Activity activity, Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Answers the account chooser that the activity started with the device's account. */

@@ -496,8 +496,9 @@ public final class DetailVideosFragment extends Fragment {
                         String path = "/TorsaLorHD/Download/" + album + "/" + title + ".mp4";
                         Toast.makeText(activity, "Download to: " + path, Toast.LENGTH_LONG).show();
                         // Saved as <album>/<title>.mp4 under the public TorsaLorHD/Download folder;
-                        // the toast shows the same path.
-                        request.setDestinationInExternalPublicDir("/TorsaLorHD/Download/" + album, title + ".mp4");
+                        // the toast shows the same path. The folder is given as a file, since
+                        // Android 10 takes only its standard public folders by name.
+                        request.setDestinationUri(Uri.fromFile(new File(dir, title + ".mp4")));
                         dm.enqueue(request);
                     }
                     catch (Exception ex)
