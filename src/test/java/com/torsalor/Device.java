@@ -115,9 +115,8 @@ public final class Device {
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", MAIL));
     }
 
-    /** Launches Splash as the launcher does, answers the chooser and follows it to HomeActivity. */
+    /** Launches Splash as the launcher does, answers the chooser and follows it to HomeActivity: serve first. */
     public static HomeActivity start() throws Exception {
-        serve();
         addAccount();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         chooseAccount(splash);
