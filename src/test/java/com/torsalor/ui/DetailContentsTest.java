@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dndevteam.megahd.R;
@@ -23,12 +24,14 @@ import com.torsalor.data.AppDatabase;
 import com.torsalor.lib.MyPlayer;
 import com.torsalor.model.Film;
 import com.torsalor.model.ServerInfo;
+import com.startapp.android.publish.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +158,25 @@ public class DetailContentsTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals("http://localhost:8089/video/m1v1/720.mp4", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/TorsaLorHD/Download/Night Train/Full Movie.mp4"));
+    }
+
+    @Test
+    public void fullScreenAdsCountAndTheStandInAdsFallBack() throws Exception {
+        UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
+        app.adSettings.fullAdEnabled = true;
+        app.adSettings.adInterval = 1;
+        app.adSettings.fullAdMode = 2;
+        open("m1", "Night Train", null);
+        // not AdMob: the StartApp ad is asked for at once and the count starts over
+        assertEquals(0, app.adSettings.fullAdCount);
+        // the AdMob banner stand-in fails and the StartApp banner takes its place
+        RelativeLayout ads = (RelativeLayout) detail.findViewById(R.id.rela_ads_videos);
+        Device.idleUntil(() -> ads.getChildAt(0) instanceof Banner);
+
+        app.adSettings.fullAdMode = 1;
+        open("m1", "Night Train", null);
+        // the AdMob stand-in never loads, so the count waits for the next opening
+        assertEquals(1, app.adSettings.fullAdCount);
     }
 
     @Test
