@@ -15,6 +15,7 @@ import android.view.Window;
 import com.dndevteam.megahd.R;
 import com.torsalor.config.AppConfig2;
 import com.torsalor.login.LoginManager;
+import com.torsalor.model.Category;
 import com.torsalor.stubs.ContentServer;
 import com.torsalor.ui.HomeActivity;
 import com.torsalor.ui.Splash;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -73,6 +76,24 @@ public final class Device {
         Account account = new Account(MAIL, LoginManager.ACCOUNT_TYPE);
         shadowOf(manager).addAccount(account);
         manager.setAuthToken(account, LoginManager.TOKEN_TYPE, "token-" + MAIL);
+    }
+
+    /** A title as the screens hand it on. */
+    public static Category title(String id, String name) {
+        Category title = new Category();
+        title.setCatalogId(id);
+        title.setCatalogName(name);
+        title.setCatalogIcon("");
+        return title;
+    }
+
+    /** An empty file in a folder that was last changed at the given time. */
+    public static File file(File folder, String name, long modified) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        file.createNewFile();
+        folder.setLastModified(modified);
+        return file;
     }
 
     /** Runs the main looper, its clock moving a frame at a time, until the condition holds. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.torsalor.model.Category;
+import com.torsalor.Device;
 import com.torsalor.model.ServerInfo;
 
 import org.junit.Test;
@@ -19,23 +19,15 @@ import java.util.ArrayList;
 public class AppDatabaseTest {
     AppDatabase database = new AppDatabase(RuntimeEnvironment.getApplication());
 
-    private static Category title(String id, String name) {
-        Category title = new Category();
-        title.setCatalogId(id);
-        title.setCatalogName(name);
-        title.setCatalogIcon("poster/" + id);
-        return title;
-    }
-
     @Test
     public void historyKeepsOneRowAVideoNewestFirst() throws Exception {
         assertNull(database.getHistory());
-        database.addHistory(title("s1", "Night Watch"), "Episode 1", "s1e1");
+        database.addHistory(Device.title("s1", "Night Watch"), "Episode 1", "s1e1");
         Thread.sleep(5);
-        database.addHistory(title("s1", "Night Watch"), "Episode 2", "s1e2");
+        database.addHistory(Device.title("s1", "Night Watch"), "Episode 2", "s1e2");
         Thread.sleep(5);
         // playing a video again moves it to the top and keeps what it stored first
-        database.addHistory(title("x", "Renamed"), "Episode 9", "s1e1");
+        database.addHistory(Device.title("x", "Renamed"), "Episode 9", "s1e1");
 
         ArrayList<ServerInfo> history = database.getHistory();
         assertEquals(2, history.size());
@@ -52,8 +44,8 @@ public class AppDatabaseTest {
     public void favoritesAreAddedAndRemovedById() {
         assertNull(database.getFavorites());
         assertFalse(database.isFavorite("m1"));
-        database.addFavorite(title("m1", "Night Train"));
-        database.addFavorite(title("m2", "Iron Harbor"));
+        database.addFavorite(Device.title("m1", "Night Train"));
+        database.addFavorite(Device.title("m2", "Iron Harbor"));
         assertTrue(database.isFavorite("m1"));
         assertEquals(2, database.getFavorites().size());
         assertEquals(1, database.removeFavorite("m1"));

@@ -2,6 +2,7 @@ package com.torsalor.request;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torsalor.Device;
 import com.torsalor.model.TextTriple;
 
 import org.junit.Rule;
@@ -15,23 +16,14 @@ public class AppUtilsTest {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
 
-    private File file(String folder, String name, long modified) throws Exception {
-        File dir = new File(root.getRoot(), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        file.createNewFile();
-        dir.setLastModified(modified);
-        return file;
-    }
-
     @Test
     public void videoFilesComeFromTheSubfoldersNewestFolderFirst() throws Exception {
         root.newFile("loose.mp4");
-        file("Older", "Episode 1.mp4", 1000000000000L);
-        file("Newer", "clip.avi", 2000000000000L);
-        File movie = file("Newer", "Full Movie.mp4", 2000000000000L);
-        file("Newer", "notes.txt", 2000000000000L);
-        file("Newer", "LOUD.MP4", 2000000000000L);
+        Device.file(new File(root.getRoot(), "Older"), "Episode 1.mp4", 1000000000000L);
+        Device.file(new File(root.getRoot(), "Newer"), "clip.avi", 2000000000000L);
+        File movie = Device.file(new File(root.getRoot(), "Newer"), "Full Movie.mp4", 2000000000000L);
+        Device.file(new File(root.getRoot(), "Newer"), "notes.txt", 2000000000000L);
+        Device.file(new File(root.getRoot(), "Newer"), "LOUD.MP4", 2000000000000L);
 
         ArrayList<TextTriple> videos = AppUtils.listVideoFiles(root.getRoot().getPath());
         assertEquals(3, videos.size());

@@ -16,7 +16,6 @@ import com.dndevteam.megahd.R;
 import com.torsalor.Device;
 import com.torsalor.data.AppDatabase;
 import com.torsalor.lib.MyPlayer;
-import com.torsalor.model.Category;
 import com.torsalor.model.ServerInfo;
 import com.torsalor.model.TextTriple;
 import com.torsalor.request.AppUtils;
@@ -53,20 +52,12 @@ public class SavedListsTest {
         return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : null;
     }
 
-    private static Category title(String id, String name) {
-        Category title = new Category();
-        title.setCatalogId(id);
-        title.setCatalogName(name);
-        title.setCatalogIcon("");
-        return title;
-    }
-
     @Test
     public void favoritesListTheSavedTitles() throws Exception {
         assertEquals(0, open(10).getCount());
         assertEquals("There is nothing in Favorites yet.", emptyText());
 
-        new AppDatabase(home).addFavorite(title("m5", "Silent Engine"));
+        new AppDatabase(home).addFavorite(Device.title("m5", "Silent Engine"));
         GridView grid = open(10);
         assertEquals(1, grid.getCount());
         assertEquals(null, emptyText());
@@ -77,23 +68,15 @@ public class SavedListsTest {
         assertEquals("Silent Engine", detail.getStringExtra("NAME"));
     }
 
-    private static File file(File folder, String name, long modified) throws Exception {
-        folder.mkdirs();
-        File file = new File(folder, name);
-        file.createNewFile();
-        folder.setLastModified(modified);
-        return file;
-    }
-
     @Test
     public void downloadsListTheVideosNewestFolderFirstAndPlayThem() throws Exception {
         assertEquals(0, open(11).getCount());
         assertEquals("There is nothing in Downloads yet.", emptyText());
 
         File root = AppUtils.getDownloadFolder();
-        File newer = file(new File(root, "Night Train"), "Full Movie.mp4", 2000000000000L);
-        file(new File(root, "Night Train"), "notes.txt", 2000000000000L);
-        file(new File(root, "Night Watch"), "Episode 1.avi", 1000000000000L);
+        File newer = Device.file(new File(root, "Night Train"), "Full Movie.mp4", 2000000000000L);
+        Device.file(new File(root, "Night Train"), "notes.txt", 2000000000000L);
+        Device.file(new File(root, "Night Watch"), "Episode 1.avi", 1000000000000L);
         GridView grid = open(11);
         assertEquals(2, grid.getCount());
         TextTriple first = (TextTriple) grid.getItemAtPosition(0);
@@ -112,9 +95,9 @@ public class SavedListsTest {
     @Test
     public void historyListsNewestFirstReopensTheEpisodeAndClears() throws Exception {
         AppDatabase database = new AppDatabase(home);
-        database.addHistory(title("s1", "Night Watch"), "Episode 1", "s1e1");
+        database.addHistory(Device.title("s1", "Night Watch"), "Episode 1", "s1e1");
         Thread.sleep(5);
-        database.addHistory(title("m1", "Night Train"), "Full Movie", "m1v1");
+        database.addHistory(Device.title("m1", "Night Train"), "Full Movie", "m1v1");
         GridView grid = open(12);
         Device.idleUntil(() -> grid.getCount() == 2);
         assertEquals("Night Train", ((ServerInfo) grid.getItemAtPosition(0)).name);
