@@ -3,7 +3,8 @@
  * ParamBuilder builds (select = config, main, search, detail, stream) at the address that my_url
  * names, from its catalogue and config in stubs/server/data, and records every request, among them
  * the GET error reports of UrlBuilder.errorUrl. Answers are encrypted the way the app's
- * Crypto.decryptWithKey undoes them, stream links once more inside the stream answer.
+ * Crypto.decryptWithKey undoes them, stream links once more inside the stream answer. A title's
+ * poster is one placeholder picture.
  * Run by hand: mvn -B test-compile exec:java (see README).
  */
 package com.torsalor.stubs;
@@ -70,6 +71,14 @@ public final class ContentServer {
 
 	private static void handle(HttpExchange exchange) {
 		try {
+			if (exchange.getRequestURI().getPath().startsWith("/poster/")) {
+				// every title's poster is the one placeholder picture
+				byte[] poster = ContentServer.class.getResourceAsStream("/poster.png").readAllBytes();
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, poster.length);
+				exchange.getResponseBody().write(poster);
+				return;
+			}
 			String form = "GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery()
 					: new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			Map<String, String> fields = parseForm(form);
