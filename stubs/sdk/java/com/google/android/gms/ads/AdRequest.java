@@ -4,8 +4,12 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public final class AdRequest {
 	/** No ad could be had for the request. */
@@ -15,6 +19,18 @@ public final class AdRequest {
 
 	AdRequest(List<String> testDevices) {
 		this.testDevices = testDevices;
+	}
+
+	/** No ad network answers: the ad's listener hears of the failure on the main looper. */
+	void reportFailure(final Supplier<AdListener> listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener.get() != null) {
+					listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
+				}
+			}
+		});
 	}
 
 	public static final class Builder {
