@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,8 +68,14 @@ public class MyPlayerTest {
         assertEquals(10000, video.getCurrentPosition());
         assertEquals("00:10", text(R.id.time_current));
 
+        // in portrait the bar has a row of its own, wide enough to drag to its middle
         SeekBar bar = (SeekBar) player.findViewById(R.id.mediacontroller_progress);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        assertTrue(track > player.getWindow().getDecorView().getWidth() / 2);
+        float middle = bar.getPaddingLeft() + track / 2f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, middle, y, 0));
         assertEquals(300000, video.getCurrentPosition());
         assertEquals("05:00", text(R.id.time_current));
 

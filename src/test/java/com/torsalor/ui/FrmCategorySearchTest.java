@@ -48,6 +48,9 @@ public class FrmCategorySearchTest {
         Device.idleUntil(() -> grid.getCount() == 2);
         assertEquals("Night Watch", ((Category) grid.getItemAtPosition(0)).getCatalogName());
         assertEquals("Night Ward", ((Category) grid.getItemAtPosition(1)).getCatalogName());
+        // the results show above the banner slot, which an ad that failed to load leaves empty
+        Device.idleUntil(() -> grid.getChildCount() == 2);
+        assertTrue(grid.getChildAt(1).getBottom() <= grid.getHeight());
 
         grid.performItemClick(null, 1, 1);
         Intent detail = shadowOf(search).getNextStartedActivity();

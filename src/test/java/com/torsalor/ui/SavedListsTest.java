@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,9 +59,14 @@ public class SavedListsTest {
         assertEquals("There is nothing in Favorites yet.", emptyText());
 
         new AppDatabase(home).addFavorite(Device.title("m5", "Silent Engine"));
+        new AppDatabase(home).addFavorite(Device.title("m6", "Night Patrol"));
         GridView grid = open(10);
-        assertEquals(1, grid.getCount());
+        assertEquals(2, grid.getCount());
         assertEquals(null, emptyText());
+        // the posters stand apart, with space around them as in the genre grids
+        Device.idleUntil(() -> grid.getChildCount() == 2);
+        assertTrue(grid.getChildAt(0).getLeft() > 0);
+        assertTrue(grid.getChildAt(1).getLeft() > grid.getChildAt(0).getRight());
         grid.performItemClick(null, 0, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailContents.class.getName(), detail.getComponent().getClassName());
@@ -83,6 +89,8 @@ public class SavedListsTest {
         assertEquals("Night Train", first.first);
         assertEquals("Full Movie", first.second);
         assertEquals("Episode 1.avi", ((TextTriple) grid.getItemAtPosition(1)).second);
+        Device.idleUntil(() -> grid.getChildCount() == 2);
+        assertTrue(((ImageView) grid.getChildAt(0).findViewById(R.id.icon_download)).getDrawable() != null);
 
         grid.performItemClick(null, 0, 0);
         Intent play = shadowOf(home).getNextStartedActivity();

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the AdMob SDK's banner view: no ad network is reached, so every load reports a
  * failure on the main looper, after the caller has set its listener, and the app's own fallback
- * banner takes the place.
+ * banner takes the place. It holds no ad, so like an empty group it takes no room.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	private String adUnitId;
 	private AdListener adListener;
 
