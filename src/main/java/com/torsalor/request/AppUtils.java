@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Base64;
+import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -111,6 +112,17 @@ public final class AppUtils {
 		// Size classes compare numerically, so both large and extra-large screens count as
 		// tablets.
 		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+
+	/**
+	 * Spaces a poster grid: tablets get 20 px spacing and phones 10. Vertical padding is half,
+	 * for example 10 and 5 on tablets.
+	 */
+	public static void spaceGrid(GridView grid, Context context) {
+		int p = isTablet(context) ? 20 : 10;
+		grid.setVerticalSpacing(p);
+		grid.setHorizontalSpacing(p);
+		grid.setPadding(p, p / 2, p, p / 2);
 	}
 
 	public static int getRequestedOrientation(Configuration config, Activity activity) {

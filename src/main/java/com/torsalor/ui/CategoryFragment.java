@@ -220,12 +220,7 @@ public class CategoryFragment extends Fragment {
         int col = AppUtils.getRequestedOrientation(config, getActivity());
         gridView.setNumColumns(col);
 
-        // Tablets get 20 px spacing and phones 10. Vertical padding is half, for example 10 and 5
-        // on tablets.
-        int p = AppUtils.isTablet(getActivity()) ? 20 : 10;
-        gridView.setVerticalSpacing(p);
-        gridView.setHorizontalSpacing(p);
-        gridView.setPadding(p, p / 2, p, p / 2);
+        AppUtils.spaceGrid(gridView, getActivity());
 
         categories = new ArrayList<>();
         categoryAdapter = new CatalogAdapter(getActivity(), categories);

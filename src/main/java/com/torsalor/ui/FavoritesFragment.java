@@ -51,10 +51,7 @@ public final class FavoritesFragment extends Fragment {
         favoriteGrid.setAdapter(favoriteAdapter);
         favoriteGrid.setNumColumns(AppUtils.getRequestedOrientation(getResources().getConfiguration(), getActivity()));
         // spaced as CategoryFragment spaces the genre grids
-        int p = AppUtils.isTablet(getActivity()) ? 20 : 10;
-        favoriteGrid.setVerticalSpacing(p);
-        favoriteGrid.setHorizontalSpacing(p);
-        favoriteGrid.setPadding(p, p / 2, p, p / 2);
+        AppUtils.spaceGrid(favoriteGrid, getActivity());
         favoriteGrid.setOnItemClickListener(itemClickListener);
         return root;
     }
