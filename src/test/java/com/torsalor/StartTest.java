@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,14 @@ public class StartTest {
         assertEquals(2, app.adSettings.playerAdMode);
         assertEquals("http://localhost:8089/app", AppConfig2.shareLink);
         assertEquals("Movie - Action", home.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void startsOnADeviceWithoutTelephony() throws Exception {
+        UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.TELEPHONY_SERVICE);
+        app.onCreate();
+        assertEquals("Movie - Action", Device.start().getActionBar().getTitle().toString());
     }
 
     /** A package with a launcher activity, as the device would have it. */

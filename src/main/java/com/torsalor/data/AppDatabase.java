@@ -62,15 +62,13 @@ public final class AppDatabase {
 	}
 
 	/**
-	 * Returns the deleted row count, or -1 on failure; a successful delete returns before
-	 * closeDatabase runs.
+	 * Returns the deleted row count, or -1 on failure.
 	 */
 	public final int removeFavorite(String id) {
 		int result = -1;
 		try {
 			openDatabase();
 			result = database.delete("favorite", "id = ?", new String[] { id });
-			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,9 +96,11 @@ public final class AppDatabase {
 					favorites.add(tmp);
 				} while (cur.moveToNext());
 			} else {
+				cur.close();
 				closeDatabase();
 				return null;
 			}
+			cur.close();
 			closeDatabase();
 			return favorites;
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public final class AppDatabase {
 	}
 
 	/**
-	 * Any failure counts as not a favorite; the cursor is never closed.
+	 * Any failure counts as not a favorite.
 	 */
 	public final boolean isFavorite(String id) {
 		int a = 0;
@@ -122,6 +122,7 @@ public final class AppDatabase {
 					new String[] { id }, null, null, null);
 
 			a = mCursor.getCount();
+			mCursor.close();
 			new StringBuilder(tag).append("isExistedFavority: ").append(a)
 					.toString();
 		} catch (Exception e) {
@@ -193,9 +194,11 @@ public final class AppDatabase {
 					favorites.add(tmp);
 				} while (cur.moveToNext());
 			} else {
+				cur.close();
 				closeDatabase();
 				return null;
 			}
+			cur.close();
 			closeDatabase();
 			return favorites;
 		} catch (Exception e) {
@@ -216,6 +219,7 @@ public final class AppDatabase {
 			Cursor mCursor = database.query("history", null, sql,
 					new String[] { id }, null, null, null);
 			a = mCursor.getCount();
+			mCursor.close();
 			new StringBuilder(tag).append("isExistedFavority: ").append(a)
 					.toString();
 		} catch (Exception e) {

@@ -29,7 +29,7 @@ public final class DataLoadTask extends AsyncTask {
 
 	/**
 	 * Runs on the main thread; a null result is passed on to the callback, and any exception it
-	 * throws is swallowed.
+	 * throws is printed.
 	 */
 	protected final void onPostExecute(Object result) {
 		Object result1 = result;
@@ -37,6 +37,7 @@ public final class DataLoadTask extends AsyncTask {
 			callback.onLoaded(resultCallback, (String) result1);
 			super.onPostExecute(result1);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -233,6 +233,9 @@ public final class AppUtils {
     	FileFilter ff = new VideoFileFilter();
 		File mFiles = new File(direc);
 		File[] files = mFiles.listFiles();
+		if (files == null) {
+			return retVal;
+		}
 		// newest first
 		Arrays.sort(files, new Comparator() {
 

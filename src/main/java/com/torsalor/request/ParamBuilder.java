@@ -1,7 +1,5 @@
 package com.torsalor.request;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -73,17 +71,9 @@ public final class ParamBuilder {
 		
 		params.clear();
 		
-		String title = "";
-		
-		try {
-			// If encoding fails, title stays "" and "q" is sent empty rather than dropped.
-			title = URLEncoder.encode(queryStr, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		
 		params.add(new BasicNameValuePair("select", "search"));
-		params.add(new BasicNameValuePair("q", "" + title));
+		// The form body encodes the text, so it goes as typed.
+		params.add(new BasicNameValuePair("q", "" + queryStr));
 		params.add(new BasicNameValuePair("page", page));
 		params.add(new BasicNameValuePair("total", total));
 		
@@ -101,7 +91,8 @@ public final class ParamBuilder {
 	
 	/**
 	 * Unlike UrlBuilder, no token or time is added here. Pairs added before an exception stay in
-	 * the list, so a failure can leave a partial set. Only devicename is percent-encoded.
+	 * the list, so a failure can leave a partial set. Nothing is percent-encoded here; the form body
+	 * encodes every value.
 	 */
 	private static void addCommonParams(ArrayList<NameValuePair> params) {
 		
@@ -111,7 +102,7 @@ public final class ParamBuilder {
 			params.add(new BasicNameValuePair("versioncode", AppConfig.versionCode.toString()));
 			params.add(new BasicNameValuePair("extra_1", AppConfig.extra1));
 			params.add(new BasicNameValuePair("deviceid", AppConfig.deviceId));
-			params.add(new BasicNameValuePair("devicename", URLEncoder.encode(AppConfig.deviceName, "UTF-8")));
+			params.add(new BasicNameValuePair("devicename", AppConfig.deviceName));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

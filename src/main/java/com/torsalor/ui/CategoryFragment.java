@@ -297,6 +297,14 @@ public class CategoryFragment extends Fragment {
         super.onConfigurationChanged(configuration);
     }
 
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void updateAds() {
 
         if (app.adSettings.bannerEnabled) {
@@ -310,6 +318,10 @@ public class CategoryFragment extends Fragment {
                 adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
+                // The replaced banner is destroyed, so it no longer holds the activity.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = AdsUtils.createBanner(getActivity());
                 adsLayout.addView(adView);
                 adView.setAdListener(new CategoryBannerAdListener(this));

@@ -106,6 +106,14 @@ public final class DetailFragment extends Fragment {
         super.onConfigurationChanged(config);
     }
 
+    @Override
+    public final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public static void showContent (String genres, String desc){
         String logTag = tag;
         // detail comes from the host activity in onCreateView, so this needs a created fragment.
@@ -135,6 +143,10 @@ public final class DetailFragment extends Fragment {
                 adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
+                // The replaced banner is destroyed, so it no longer holds the activity.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = AdsUtils.createBanner(getActivity());
                 adsLayout.addView(adView);
 

@@ -47,6 +47,7 @@ import com.startapp.android.publish.banner.Banner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -311,6 +312,14 @@ public final class DetailVideosFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem sortButton = menu.add("Sort");
         sortButton.setIcon(R.drawable.sortza);
@@ -398,10 +407,11 @@ public final class DetailVideosFragment extends Fragment {
         final Activity ac = activity;
         String[] values = links.split("#");
 
-        // Each array gets half the part count, which assumes as many labels as streams.
+        // Each array has room for every part and is cut to what it holds, since a stream may come
+        // without its label.
         if (values != null && values.length != 0) {
-            String[] streams = new String[values.length / 2];
-            String[] qualities = new String[values.length / 2];
+            String[] streams = new String[values.length];
+            String[] qualities = new String[values.length];
 
             int s = 0;
             int q = 0;
@@ -416,6 +426,8 @@ public final class DetailVideosFragment extends Fragment {
                     s++;
                 }
             }
+            streams = Arrays.copyOf(streams, q);
+            qualities = Arrays.copyOf(qualities, Math.min(s, q));
             // Kept in the field because the choice listener reads it after this method returns.
             this.qualities = streams;
             // Matches the preselected index 0, so Play works without a selection.
@@ -531,6 +543,10 @@ public final class DetailVideosFragment extends Fragment {
                 adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
+                // The replaced banner is destroyed, so it no longer holds the activity.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = AdsUtils.createBanner(getActivity());
                 adsLayout.addView(adView);
                 adView.setAdListener(new DetailBannerAdListener(this));

@@ -45,9 +45,9 @@ public class FrmContentVideoNew extends Activity {
 	RelativeLayout adsLayout;
 	ArrayList<Film> videos;
 	protected boolean loaded = false;
-	static TextView titleView;
-	static ImageView posterView;
-	static ScrollView descView;
+	TextView titleView;
+	ImageView posterView;
+	ScrollView descView;
 	protected UIApplication app;
 	VideoListAdapter videoAdapter;
 	protected DataTaskManager requestTask;

@@ -200,6 +200,14 @@ public final class HistoryFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.add("Search");
         item.setIcon(R.drawable.icon_search);
@@ -287,6 +295,10 @@ public final class HistoryFragment extends Fragment {
                 adLayout.setVisibility(View.VISIBLE);
                 // Create an ad.
                 adLayout.setVisibility(View.VISIBLE);
+                // The replaced banner is destroyed, so it no longer holds the activity.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 adView = AdsUtils.createBanner(getActivity());
                 adLayout.addView(adView);
                 adView.setAdListener(new AdListener() {

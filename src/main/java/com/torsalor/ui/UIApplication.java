@@ -84,7 +84,7 @@ public class UIApplication extends Application {
         AppConfig.deviceId = deviceId;
         AppConfig.androidId = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
         AppConfig.countryCode = Locale.getDefault().getCountry();
-        AppConfig.networkCountry = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+        AppConfig.networkCountry = tManager != null ? tManager.getNetworkCountryIso() : null;
         AppConfig.versionCode = AppUtils.getVersionCode(context);
         AppConfig.versionName = AppUtils.getVersionName(context);
         AppConfig.myUrl = getString(R.string.my_url);

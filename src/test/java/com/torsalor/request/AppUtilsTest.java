@@ -38,6 +38,8 @@ public class AppUtilsTest {
                 assertEquals("clip.avi", video.second);
             }
         }
+        // before the first download the folder may not be there
+        assertEquals(0, AppUtils.listVideoFiles(new File(root.getRoot(), "Missing").getPath()).size());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ParamBuilderTest {
         assertEquals("3", movie.get("filter"));
         assertEquals("2", movie.get("page"));
         assertEquals("23", movie.get("total"));
-        assertEquals("Maker+Phone", movie.get("devicename"));
+        assertEquals("Maker Phone", movie.get("devicename"));
         assertEquals("HASH", movie.get("extra_1"));
 
         ParamBuilder.fillTvShowParams("4", "", "1", "0", params);
@@ -50,9 +50,9 @@ public class ParamBuilderTest {
     }
 
     @Test
-    public void searchTextIsEncodedOnceBeforeTheForm() {
+    public void searchTextIsLeftForTheFormToEncode() {
         ArrayList<NameValuePair> params = new ArrayList<>();
         ParamBuilder.fillSearchParams("night w&co", "1", "0", params);
-        assertEquals("night+w%26co", fields(params).get("q"));
+        assertEquals("night w&co", fields(params).get("q"));
     }
 }

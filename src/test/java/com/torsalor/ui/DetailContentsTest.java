@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -137,6 +138,17 @@ public class DetailContentsTest {
         assertEquals("http://localhost:8089/video/m2v1/720.mp4", play.getStringExtra("VIDEO"));
         assertEquals("m2v1", play.getStringExtra("ID"));
         assertEquals("Full Movie", play.getStringExtra("NAME"));
+
+        // a single stream that comes without its label still plays
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DetailVideosFragment) {
+                ((DetailVideosFragment) fragment).showQualityDialog("http://localhost:8089/video/m2v1/720.mp4", "Full Movie", detail);
+            }
+        }
+        AlertDialog single = ShadowAlertDialog.getLatestAlertDialog();
+        single.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleUntil(() -> !single.isShowing());
+        assertEquals("http://localhost:8089/video/m2v1/720.mp4", shadowOf(detail).getNextStartedActivity().getStringExtra("VIDEO"));
     }
 
     @Test

@@ -43,9 +43,10 @@ public class FrmCategorySearchTest {
         }
         assertEquals(List.of("1", "2"), pages);
 
-        // a new query starts over; its space travels encoded twice, as ParamBuilder sends it
+        // a new query starts over, and the server gets its text as typed
         search.searchView.setQuery("night w", true);
         Device.idleUntil(() -> grid.getCount() == 2);
+        assertEquals("night w", Device.requests("search").get(2).get("q"));
         assertEquals("Night Watch", ((Category) grid.getItemAtPosition(0)).getCatalogName());
         assertEquals("Night Ward", ((Category) grid.getItemAtPosition(1)).getCatalogName());
         // the results show above the banner slot, which an ad that failed to load leaves empty

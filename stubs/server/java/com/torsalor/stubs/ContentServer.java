@@ -123,8 +123,7 @@ public final class ContentServer {
 		case "main":
 			return encrypt(page(titles(fields.get("type"), fields.get("filter"), null), fields.get("page")).toString());
 		case "search":
-			// ParamBuilder encodes the query once before the form encodes it again.
-			String query = URLDecoder.decode(String.valueOf(fields.get("q")), StandardCharsets.UTF_8);
+			String query = String.valueOf(fields.get("q"));
 			return encrypt(page(titles(null, null, query), fields.get("page")).toString());
 		case "detail":
 			return encrypt(detail(fields.get("id")).toString());

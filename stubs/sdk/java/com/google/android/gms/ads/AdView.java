@@ -24,6 +24,11 @@ public class AdView extends FrameLayout {
 		this.adListener = adListener;
 	}
 
+	/** A destroyed banner tells its listener nothing more. */
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		// the listener is read when the failure is told, as callers set it after loadAd
 		request.reportFailure(() -> adListener);
