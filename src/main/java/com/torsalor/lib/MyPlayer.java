@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dndevteam.megahd.R;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.torsalor.config.AppConfig;
 import com.torsalor.request.AdsUtils;
 import com.torsalor.request.HttpClient;
@@ -445,8 +445,8 @@ public class MyPlayer extends Activity implements
 		String message = AppConfig.PLAYER_ERROR + " with linkVideo=" + videoUrl;
 		((UIApplication) getApplicationContext())
 				.getTracker(UIApplication.TrackerName.APP_TRACKER)
-				.a(new d.c().a("MyPlayer.onError()" + ": " + message)
-				.a(false).a());
+				.send(new HitBuilders.ExceptionBuilder().setDescription("MyPlayer.onError()" + ": " + message)
+				.setFatal(false).build());
 
 		// No report is sent for id "-1". The request runs on its own thread because Android
 		// forbids network calls on the main thread.

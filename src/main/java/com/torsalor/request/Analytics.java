@@ -2,7 +2,7 @@ package com.torsalor.request;
 
 import android.app.Activity;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.torsalor.config.AppConfig;
 import com.torsalor.ui.UIApplication;
 
@@ -10,6 +10,6 @@ public final class Analytics {
 
 	public static void trackScreen(Activity activity, String name) {
 		((UIApplication) activity.getApplication()).getTracker(UIApplication.TrackerName.APP_TRACKER)
-				.a(new d.b().a(AppConfig.analyticsCategory).b("Screen").c(name).a());
+				.send(new HitBuilders.EventBuilder().setCategory(AppConfig.analyticsCategory).setAction("Screen").setLabel(name).build());
 	}
 }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.dndevteam.megahd.R;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
 import com.torsalor.adapter.VideoListAdapter;
 import com.torsalor.config.AppConfig;
 import com.torsalor.config.AppConfig2;
@@ -351,11 +352,11 @@ public final class DetailVideosFragment extends Fragment {
             Activity ac = getActivity();
             Category item = categoryItem;
             ((UIApplication) ac.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
-                    .a(new com.google.android.gms.analytics.d.b()
-                            .a(AppConfig.analyticsCategory)
-                            .b(item.getCatalogId())
-                            .c(item.getCatalogName())
-                            .a());
+                    .send(new HitBuilders.EventBuilder()
+                            .setCategory(AppConfig.analyticsCategory)
+                            .setAction(item.getCatalogId())
+                            .setLabel(item.getCatalogName())
+                            .build());
 
             // Cancels any pending list or stream load so only the latest tap produces a dialog.
             if (videoLoader != null) videoLoader.cancel();

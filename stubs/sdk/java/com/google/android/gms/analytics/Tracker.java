@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Google Analytics tracker: a hit is written to the log, as nothing can be sent.
- * Named as the app calls it: a(Map) sends a hit.
  */
 package com.google.android.gms.analytics;
 
@@ -15,7 +14,7 @@ public final class Tracker {
 		this.trackingId = trackingId;
 	}
 
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Log.i("Tracker", trackingId + " " + hit);
 	}
 }
