@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.dndevteam.megahd.R;
-import com.torsalor.config.AppConfig2;
+import com.torsalor.config.AppConfig;
 import com.torsalor.login.LoginManager;
 import com.torsalor.model.Category;
 import com.torsalor.stubs.ContentServer;
@@ -68,7 +68,7 @@ public final class Device {
     /** The account is on the device and already chosen, as Splash leaves it. */
     public static void signIn() {
         addAccount();
-        AppConfig2.linkBase = MAIL;
+        AppConfig.accountName = MAIL;
     }
 
     public static void addAccount() {

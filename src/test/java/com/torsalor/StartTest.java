@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.stubs.ContentServer;
 import com.torsalor.ui.HomeActivity;
 import com.torsalor.ui.Splash;
@@ -52,7 +51,7 @@ public class StartTest {
         assertTrue(app.adSettings.fullAdEnabled);
         assertEquals(3, app.adSettings.adInterval);
         assertEquals(2, app.adSettings.playerAdMode);
-        assertEquals("http://localhost:8089/app", AppConfig2.shareLink);
+        assertEquals("http://localhost:8089/app", AppConfig.shareLink);
         assertEquals("Movie - Action", home.getActionBar().getTitle().toString());
     }
 

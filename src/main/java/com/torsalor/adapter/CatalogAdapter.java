@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dndevteam.megahd.R;
-import com.torsalor.config.AppConfig2;
+import com.torsalor.config.AppConfig;
 import com.torsalor.model.Category;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class CatalogAdapter extends BaseAdapter {
 			holder.iconView = (ImageView) vi.findViewById(R.id.icon_category);
 
 			// give the icon its configured height
-			holder.iconView.getLayoutParams().height = AppConfig2.startIndex;
+			holder.iconView.getLayoutParams().height = AppConfig.iconHeight;
 
 			vi.setTag(holder);
 		} else {

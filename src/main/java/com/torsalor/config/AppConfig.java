@@ -2,7 +2,8 @@ package com.torsalor.config;
 
 /**
  * Values filled once per process by UIApplication and HomeActivity and read by the request
- * builders and screens.
+ * builders and screens; the chosen account, the grid icon height and the values of the remote
+ * config.
  */
 public final class AppConfig {
 	public static final String PLAYER_ERROR = "Player error";
@@ -31,4 +32,10 @@ public final class AppConfig {
 	public static String extra4 = "";
 	public static String extra5 = "";
 	public static String tokenPrefix = "";
+
+	public static String accountName;
+	public static int iconHeight;
+	public static String shareLink = "";
+	public static String oldPackage;
+	public static String newPackage;
 }

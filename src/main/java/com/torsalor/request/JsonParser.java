@@ -1,7 +1,6 @@
 package com.torsalor.request;
 
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.model.AdSettings;
 import com.torsalor.model.Category;
 import com.torsalor.model.CategoryPage;
@@ -41,9 +40,9 @@ public final class JsonParser {
 			ads.bannerAppId = config.optString("banner_app_id", ads.bannerAppId);
 			ads.adPid = config.optString("ad_pid", ads.adPid);
 
-			AppConfig2.shareLink = config.optString("share_link", AppConfig2.shareLink);
-			AppConfig2.oldPackage = config.optString("old_package", null);
-			AppConfig2.newPackage = config.optString("new_package", null);
+			AppConfig.shareLink = config.optString("share_link", AppConfig.shareLink);
+			AppConfig.oldPackage = config.optString("old_package", null);
+			AppConfig.newPackage = config.optString("new_package", null);
 
 			ads.messageId = config.optString("message_id", null);
 			ads.messageTitle = config.optString("message_title", "");

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.torsalor.adapter.CatalogAdapter;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.data.DataTaskManager;
 import com.torsalor.data.ResultCallback;
 import com.torsalor.login.LoginManager;
@@ -169,7 +168,7 @@ public class CategoryFragment extends Fragment {
     protected final void requestToken() {
         if (tokenManager != null) tokenManager.cancel();
         tokenManager = LoginManager.getInstance();
-        String key = AppConfig2.linkBase;
+        String key = AppConfig.accountName;
         tokenManager.requestToken(key, tokenCallback, getActivity());
     }
 

@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.torsalor.adapter.VideoListAdapter;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.data.DataTaskManager;
 import com.torsalor.data.ResultCallback;
 import com.torsalor.lib.MyPlayer;
@@ -389,7 +388,7 @@ public final class DetailVideosFragment extends Fragment {
     protected final void requestToken() {
         if (tokenManager != null) tokenManager.cancel();
         tokenManager = LoginManager.getInstance();
-        String key = AppConfig2.linkBase;
+        String key = AppConfig.accountName;
         tokenManager.requestToken(key, tokenCallback, getActivity());
     }
 

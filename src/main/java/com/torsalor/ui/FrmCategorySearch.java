@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.torsalor.adapter.CatalogAdapter;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.data.DataTaskManager;
 import com.torsalor.data.ResultCallback;
 import com.torsalor.login.LoginManager;
@@ -83,13 +82,13 @@ public class FrmCategorySearch extends Activity {
 
 	/**
 	 * Any earlier LoginManager request from this screen is cancelled before a new one starts. The
-	 * address in AppConfig2.linkBase, which onActivityResult may replace, is passed along.
+	 * address in AppConfig.accountName, which onActivityResult may replace, is passed along.
 	 */
 	protected final void requestAuthToken() {
 		if (authManager != null)
 			authManager.cancel();
 		authManager = LoginManager.getInstance();
-		authManager.requestToken(AppConfig2.linkBase, tokenListener, this);
+		authManager.requestToken(AppConfig.accountName, tokenListener, this);
 	}
 
 	@Override
@@ -200,12 +199,12 @@ public class FrmCategorySearch extends Activity {
 		if (requestCode == 1000) {
 			if (resultCode == RESULT_OK) {
 				// For request code 1000 with RESULT_OK, the returned account name replaces
-				// AppConfig2.linkBase and is saved as user_mail in the MAIL preferences before a
+				// AppConfig.accountName and is saved as user_mail in the MAIL preferences before a
 				// token is requested with it.
-				AppConfig2.linkBase = data.getStringExtra("authAccount");
+				AppConfig.accountName = data.getStringExtra("authAccount");
 				prefs = this.getSharedPreferences("MAIL", 0);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("user_mail", AppConfig2.linkBase);
+				editor.putString("user_mail", AppConfig.accountName);
 				editor.commit();
 				try {
 					requestAuthToken();

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.dndevteam.megahd.R;
 import com.torsalor.adapter.DrawerAdapter;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.model.StreamItem;
 import com.torsalor.request.AppUtils;
 import com.startapp.android.publish.StartAppSDK;
@@ -151,7 +150,7 @@ public class HomeActivity extends Activity {
 
         // screenWidth is divided by the column count first, using integer division. For example,
         // 1080 px over 3 columns gives 360, times 3 is 1080, halved is 540, minus 30 is 510.
-        AppConfig2.startIndex = (((screenWidth / numberOfColumn * 3) / 2) - 30);
+        AppConfig.iconHeight = (((screenWidth / numberOfColumn * 3) / 2) - 30);
 
         if (AppUtils.isTablet(this)) {
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -320,12 +319,12 @@ public class HomeActivity extends Activity {
                 }
             });
             // The share button is added only when a share link is configured.
-            if (!AppConfig2.shareLink.isEmpty())
+            if (!AppConfig.shareLink.isEmpty())
                 dialog.setNeutralButton("Share It!", new DialogInterface.OnClickListener() {
                     public void onClick (DialogInterface dialog, int which){
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        String productLink = "\n Torsalor HD is best entertainment app for you and your family." + " Download app: " + AppConfig2.shareLink;
+                        String productLink = "\n Torsalor HD is best entertainment app for you and your family." + " Download app: " + AppConfig.shareLink;
                         intent.putExtra(Intent.EXTRA_SUBJECT, "Torsalor HD");
                         intent.putExtra(Intent.EXTRA_TEXT, productLink);
                         startActivity(Intent.createChooser(intent, "Share via"));

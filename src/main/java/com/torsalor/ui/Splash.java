@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dndevteam.megahd.R;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.data.DataTaskManager;
 import com.torsalor.data.ResultCallback;
 import com.torsalor.login.LoginManager;
@@ -78,10 +77,10 @@ public class Splash extends Activity {
         // which UIApplication reads on the next start, and then the token is requested again with
         // it.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            AppConfig2.linkBase = data.getStringExtra("authAccount");
+            AppConfig.accountName = data.getStringExtra("authAccount");
             prefs = getSharedPreferences("MAIL", MODE_PRIVATE);
             SharedPreferences.Editor mailEditor = prefs.edit();
-            mailEditor.putString("user_mail", AppConfig2.linkBase);
+            mailEditor.putString("user_mail", AppConfig.accountName);
             mailEditor.commit();
 
             String tag = TAG;
@@ -116,7 +115,7 @@ public class Splash extends Activity {
         if (tokenFetcher != null)
             tokenFetcher.cancel();
         tokenFetcher = LoginManager.getInstance();
-        tokenFetcher.requestToken(AppConfig2.linkBase, tokenListener, this);
+        tokenFetcher.requestToken(AppConfig.accountName, tokenListener, this);
     }
 
     public final void requestContent (){
@@ -155,9 +154,9 @@ public class Splash extends Activity {
 
     private boolean existOldPackage (){
         boolean mRet = false;
-        if (AppConfig2.oldPackage != null) {
+        if (AppConfig.oldPackage != null) {
             PackageManager pm = getPackageManager();
-            Intent start = pm.getLaunchIntentForPackage(AppConfig2.oldPackage);
+            Intent start = pm.getLaunchIntentForPackage(AppConfig.oldPackage);
             if (start != null) {
                 // The old package counts only if it has a launch intent that resolves to at least
                 // one activity.
@@ -172,8 +171,8 @@ public class Splash extends Activity {
     public final void launchNextScreen (){
         // Order of checks: if the new package is installed, hand over to it. Otherwise offer to
         // remove the old one. Otherwise open home. Both dialog buttons finish this activity.
-        if (this.isPackageInstalled(AppConfig2.newPackage)) {
-            startActivity(getPackageManager().getLaunchIntentForPackage(AppConfig2.newPackage));
+        if (this.isPackageInstalled(AppConfig.newPackage)) {
+            startActivity(getPackageManager().getLaunchIntentForPackage(AppConfig.newPackage));
             finish();
         }
         else {
@@ -183,7 +182,7 @@ public class Splash extends Activity {
                 alert.setButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick (DialogInterface dialog, int which){
-                        Uri packageUri = Uri.fromParts("package", AppConfig2.oldPackage, null);
+                        Uri packageUri = Uri.fromParts("package", AppConfig.oldPackage, null);
 
                         Intent uninstall = new Intent(Intent.ACTION_DELETE, packageUri);
                         startActivity(uninstall);

@@ -14,7 +14,6 @@ import com.dndevteam.megahd.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.model.AdSettings;
 import com.torsalor.model.Genre;
 import com.torsalor.model.Session;
@@ -63,7 +62,7 @@ public class UIApplication extends Application {
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("MAIL", MODE_PRIVATE);
         // The saved account from Splash is used if present, otherwise AppConfig.defaultMail.
-        AppConfig2.linkBase = prefs.getString("user_mail", AppConfig.defaultMail);
+        AppConfig.accountName = prefs.getString("user_mail", AppConfig.defaultMail);
 
         context = this.getApplicationContext();
 

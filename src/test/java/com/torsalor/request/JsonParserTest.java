@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torsalor.config.AppConfig;
-import com.torsalor.config.AppConfig2;
 import com.torsalor.model.CategoryPage;
 import com.torsalor.model.MovieDetail;
 import com.torsalor.ui.UIApplication;
@@ -55,12 +54,12 @@ public class JsonParserTest {
     @Test
     public void configKeepsWhatItLeavesOutAndOffersOnlyANewerVersion() {
         UIApplication app = (UIApplication) RuntimeEnvironment.getApplication();
-        AppConfig2.shareLink = "";
+        AppConfig.shareLink = "";
         JsonParser.parseConfig("{\"ad_interval\": 9, \"version_code\": 1}", app);
         assertEquals(9, app.adSettings.adInterval);
         assertEquals(2, app.adSettings.adFrequency);
         assertTrue(app.adSettings.bannerEnabled);
-        assertEquals("", AppConfig2.shareLink);
+        assertEquals("", AppConfig.shareLink);
         assertEquals("1", AppConfig.versionCode);
         assertFalse(app.adSettings.hasNewVersion);
 

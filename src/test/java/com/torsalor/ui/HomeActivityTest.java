@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.dndevteam.megahd.R;
 import com.torsalor.Device;
-import com.torsalor.config.AppConfig2;
+import com.torsalor.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class HomeActivityTest {
 
     @Test
     public void backAsksToExitAndCancelStays() throws Exception {
-        AppConfig2.shareLink = "";
+        AppConfig.shareLink = "";
         AlertDialog dialog = pressBack();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -76,7 +76,7 @@ public class HomeActivityTest {
 
     @Test
     public void shareItSendsTheShareLink() throws Exception {
-        AppConfig2.shareLink = "http://localhost:8089/app";
+        AppConfig.shareLink = "http://localhost:8089/app";
         AlertDialog dialog = pressBack();
         assertEquals("Share It!", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
