@@ -50,7 +50,7 @@ public class AppStart {
         System.out.println("Home: " + home.getActionBar().getTitle());
         ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
         for (int i = 0; i < drawer.getCount(); i++) {
-            System.out.println("  drawer: " + ((StreamItem) drawer.getItemAtPosition(i)).getUrl());
+            System.out.println("  drawer: " + ((StreamItem) drawer.getItemAtPosition(i)).getTitle());
         }
         for (int i = 0; i < grid.getCount(); i++) {
             System.out.println("  grid: " + ((Category) grid.getItemAtPosition(i)).getCatalogName());

@@ -65,8 +65,8 @@ public final class CatalogAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void addItems(ArrayList<Category> items1) {
-		items.addAll(items1);
+	public void addItems(ArrayList<Category> newItems) {
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 

@@ -48,8 +48,8 @@ public final class DrawerAdapter extends BaseAdapter {
 		ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
 		TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
 
-		// The resource id comes from getBitrate and the title from getUrl.
-		icon.setImageResource(items.get(position).getBitrate());
+		// The resource id comes from getIcon and the title from getTitle.
+		icon.setImageResource(items.get(position).getIcon());
 		// Visibility and padding are reset first because a recycled row may keep the other state.
 		icon.setVisibility(View.INVISIBLE);
 		txtTitle.setPadding(80, 0, 0, 0);
@@ -58,7 +58,7 @@ public final class DrawerAdapter extends BaseAdapter {
 			icon.setVisibility(View.VISIBLE);
 			txtTitle.setPadding(0, 0, 0, 0);
 		}
-		txtTitle.setText(items.get(position).getUrl());
+		txtTitle.setText(items.get(position).getTitle());
 		return rowView;
 	}
 }

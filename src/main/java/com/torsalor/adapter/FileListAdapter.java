@@ -59,8 +59,8 @@ public final class FileListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void addItems(ArrayList<ServerInfo> items1) {
-		items.addAll(items1);
+	public final void addItems(ArrayList<ServerInfo> newItems) {
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 

@@ -57,8 +57,8 @@ public final class FolderListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void addItems(ArrayList<TextTriple> items1) {
-		items.addAll(items1);
+	public final void addItems(ArrayList<TextTriple> newItems) {
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 

@@ -71,8 +71,8 @@ public final class VideoListAdapter extends BaseAdapter {
 	/**
 	 * Appends new data to the list.
 	 */
-	public final void addItems(ArrayList<Film> items1) {
-		items.addAll(items1);
+	public final void addItems(ArrayList<Film> newItems) {
+		items.addAll(newItems);
 		notifyDataSetChanged();
 	}
 

@@ -114,29 +114,29 @@ public final class AppDatabase {
 	 * Any failure counts as not a favorite.
 	 */
 	public final boolean isFavorite(String id) {
-		int a = 0;
+		int count = 0;
 		try {
 			openDatabase();
 			String sql = "id = ?";
 			Cursor mCursor = database.query("favorite", null, sql,
 					new String[] { id }, null, null, null);
 
-			a = mCursor.getCount();
+			count = mCursor.getCount();
 			mCursor.close();
-			new StringBuilder(tag).append("isExistedFavority: ").append(a)
+			new StringBuilder(tag).append("isExistedFavority: ").append(count)
 					.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		closeDatabase();
-		return a > 0;
+		return count > 0;
 	}
 
 	/**
 	 * An existing video id only gets a new date_add; the category and episode columns keep their
 	 * old values.
 	 */
-	public final void addHistory(Category favorite, String iframeUrl,
+	public final void addHistory(Category category, String episode,
 			String videoID) {
 		if (isInHistory(videoID)) {
 			openDatabase();
@@ -156,10 +156,10 @@ public final class AppDatabase {
 				String dateAdd = System.currentTimeMillis() + "";
 				ContentValues values = new ContentValues();
 				values.put("id", videoID);
-				values.put("id_cate", favorite.getCatalogId());
-				values.put("name_cate", favorite.getCatalogName());
-				values.put("cate_image", favorite.getCatalogIcon());
-				values.put("episode", iframeUrl);
+				values.put("id_cate", category.getCatalogId());
+				values.put("name_cate", category.getCatalogName());
+				values.put("cate_image", category.getCatalogIcon());
+				values.put("episode", episode);
 				values.put("date_add", dateAdd);
 
 				database.insert("history", null, values);
@@ -175,7 +175,7 @@ public final class AppDatabase {
 	 * Returns null when the history is empty or the query fails; rows come newest first.
 	 */
 	public final ArrayList<ServerInfo> getHistory() {
-		ArrayList<ServerInfo> favorites = new ArrayList<ServerInfo>();
+		ArrayList<ServerInfo> history = new ArrayList<ServerInfo>();
 		try {
 			openDatabase();
 			Cursor cur = database.rawQuery(historyQuery, null);
@@ -191,7 +191,7 @@ public final class AppDatabase {
 							.getString(cur.getColumnIndexOrThrow("episode"));
 					new StringBuilder(tag).append("Get Fav: ")
 							.append(tmp.name).toString();
-					favorites.add(tmp);
+					history.add(tmp);
 				} while (cur.moveToNext());
 			} else {
 				cur.close();
@@ -200,7 +200,7 @@ public final class AppDatabase {
 			}
 			cur.close();
 			closeDatabase();
-			return favorites;
+			return history;
 		} catch (Exception e) {
 			closeDatabase();
 			e.printStackTrace();
@@ -212,21 +212,21 @@ public final class AppDatabase {
 	 * Opens and closes the database itself, so addHistory opens it again afterwards.
 	 */
 	private boolean isInHistory(String id) {
-		int a = 0;
+		int count = 0;
 		try {
 			openDatabase();
 			String sql = "id = ?";
 			Cursor mCursor = database.query("history", null, sql,
 					new String[] { id }, null, null, null);
-			a = mCursor.getCount();
+			count = mCursor.getCount();
 			mCursor.close();
-			new StringBuilder(tag).append("isExistedFavority: ").append(a)
+			new StringBuilder(tag).append("isExistedFavority: ").append(count)
 					.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		closeDatabase();
-		return a > 0;
+		return count > 0;
 	}
 
 	public final void clearHistory() {

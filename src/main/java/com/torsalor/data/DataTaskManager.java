@@ -36,8 +36,8 @@ public final class DataTaskManager {
 		loadTask = new DataLoadTask(resultCallback, new LoaderCallback() {
 
 			@Override
-			public final void onLoaded(ResultCallback result1, String data) {
-				result1.onResult(data);
+			public final void onLoaded(ResultCallback callback, String data) {
+				callback.onResult(data);
 			}
 		}, app, params);
 		loadTask.execute(new String[] { url });

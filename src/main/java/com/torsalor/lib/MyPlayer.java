@@ -60,7 +60,7 @@ public class MyPlayer extends Activity implements
 
 	private VideoView videoView;
 	private String videoUrl, videoId, mCurrentName;
-	private Activity activingMP;
+	private Activity playerActivity;
 
 	protected UIApplication app;
 
@@ -154,7 +154,7 @@ public class MyPlayer extends Activity implements
 			}
 		}
 
-		activingMP = this;
+		playerActivity = this;
 		app = (UIApplication) this.getApplication();
 		AdsUtils.incrementPlayerAdCount(app);
 	}
@@ -511,12 +511,12 @@ public class MyPlayer extends Activity implements
 	}
 
 	private void confirmExit() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(activingMP);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(playerActivity);
 		alertDialog.setTitle("Do you want to close?");
 		alertDialog.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						activingMP.finish();
+						playerActivity.finish();
 						return;
 					}
 				});

@@ -18,11 +18,11 @@ public final class StreamItem {
 		this.count = count;
 	}
 
-	public String getUrl() {
+	public String getTitle() {
 		return title;
 	}
 
-	public int getBitrate() {
+	public int getIcon() {
 		return icon;
 	}
 }

@@ -61,10 +61,10 @@ public final class AppUtils {
 		
 		StringBuilder sanitizedName = new StringBuilder();
 
-		final String STR = "|\\?*#<\":>+[]/'";
+		final String INVALID_CHARS = "|\\?*#<\":>+[]/'";
 
 		for(char ch : name.toCharArray()) {
-			if(STR.indexOf(ch) == -1) {
+			if(INVALID_CHARS.indexOf(ch) == -1) {
 				sanitizedName.append(ch);
 			}
 		}
@@ -125,7 +125,7 @@ public final class AppUtils {
 		grid.setPadding(p, p / 2, p, p / 2);
 	}
 
-	public static int getRequestedOrientation(Configuration config, Activity activity) {
+	public static int getColumnCount(Configuration config, Activity activity) {
 		
 		int ret;
 		
@@ -214,25 +214,25 @@ public final class AppUtils {
 		return true;
 	}
 	
-	public static String replaceText(String strNew, String oldText, String newText)
+	public static String replaceText(String text, String oldText, String newText)
 	{
-		strNew.replace(oldText,newText);
-		strNew = strNew.replace(oldText,newText);
+		text.replace(oldText,newText);
+		text = text.replace(oldText,newText);
 		
-		return strNew;
+		return text;
 	}
 	
 	/**
-	 * Scans one level of subfolders only; files lying directly in direc are ignored. Each triple
+	 * Scans one level of subfolders only; files lying directly in directory are ignored. Each triple
 	 * holds the folder name, the file name without ".mp4", and the full path. Folders are visited
 	 * newest-modified first.
 	 */
-	public static ArrayList<TextTriple> listVideoFiles(String direc)
+	public static ArrayList<TextTriple> listVideoFiles(String directory)
 	{
     	ArrayList<TextTriple> retVal = new ArrayList<TextTriple>();
-    	FileFilter ff = new VideoFileFilter();
-		File mFiles = new File(direc);
-		File[] files = mFiles.listFiles();
+    	FileFilter videoFilter = new VideoFileFilter();
+		File folder = new File(directory);
+		File[] files = folder.listFiles();
 		if (files == null) {
 			return retVal;
 		}
@@ -260,7 +260,7 @@ public final class AppUtils {
 				String folderPath = myFile.getPath();					
 				String folderName = myFile.getName();
 				File myIndir = new File(folderPath);
-				File[] innerFiles = myIndir.listFiles(ff);
+				File[] innerFiles = myIndir.listFiles(videoFilter);
 				for (File f1 : innerFiles) {
 					mTriple = new TextTriple();
 					mTriple.first = folderName;

@@ -88,17 +88,17 @@ public class CategoryFragment extends Fragment {
         public void onResult(String result) {
             if (!TextUtils.isEmpty(result)) {
                 // Result is the information of the category in text string formats.
-                final CategoryPage categoriesResul = JsonParser.parseCategories(result);
-                if (categoriesResul != null) {
-                    categories = categoriesResul.categories;
+                final CategoryPage categoryPage = JsonParser.parseCategories(result);
+                if (categoryPage != null) {
+                    categories = categoryPage.categories;
                 }
-                if (categories != null && categoriesResul != null) {
+                if (categories != null && categoryPage != null) {
                     // Start add mAdapter
                     categoryAdapter.addItems(categories);
 
-                    totalPages = categoriesResul.pageCount;
+                    totalPages = categoryPage.pageCount;
 
-                    totalItems = categoriesResul.totalRecords;
+                    totalItems = categoryPage.totalRecords;
 
                     String message = "mCrrentpage: " + currentPage + "TotalPage: " + totalPages;
 
@@ -216,7 +216,7 @@ public class CategoryFragment extends Fragment {
 
         // Number of columns for grid view
         Configuration config = getResources().getConfiguration();
-        int col = AppUtils.getRequestedOrientation(config, getActivity());
+        int col = AppUtils.getColumnCount(config, getActivity());
         gridView.setNumColumns(col);
 
         AppUtils.spaceGrid(gridView, getActivity());
@@ -288,7 +288,7 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
 
-        int col = AppUtils.getRequestedOrientation(configuration, getActivity());
+        int col = AppUtils.getColumnCount(configuration, getActivity());
         gridView.setNumColumns(col);
 
         updateAds();

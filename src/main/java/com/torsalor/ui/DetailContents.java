@@ -293,7 +293,7 @@ public class DetailContents extends FragmentActivity implements ActionBar.TabLis
 	/**
 	 * Passes straight through to AppDatabase and leaves isFavorite unchanged.
 	 */
-	public final void updateFavorite(Category cat, String pump, String video_url) {
-		this.favoriteManager.addHistory(cat, pump, video_url);
+	public final void addToHistory(Category category, String episodeName, String videoId) {
+		this.favoriteManager.addHistory(category, episodeName, videoId);
 	}
 }

@@ -77,7 +77,7 @@ public final class DetailVideosFragment extends Fragment {
     private String accessToken = "";
 
     // Stream links offered by the quality dialog
-    String qualities[];
+    String streamLinks[];
 
     protected UIApplication app;
     AdView adView;
@@ -157,7 +157,7 @@ public final class DetailVideosFragment extends Fragment {
                     // highlighted entry.
                     videoName = ((DetailContents) getActivity()).nameEps;
                     videoAdapter.setCurrentEpisode(videoName);
-                    trackView();
+                    showDetail();
                     hideLoading();
                 } else {
                     showRetry();
@@ -197,7 +197,7 @@ public final class DetailVideosFragment extends Fragment {
                 // or null ones count as no stream.
                 if (decryptedLink != null && decryptedLink.length() > 20) {
                     showQualityDialog(decryptedLink, videoName, getActivity());
-                    ((DetailContents) getActivity()).updateFavorite(categoryItem, videoName, videoId);
+                    ((DetailContents) getActivity()).addToHistory(categoryItem, videoName, videoId);
                     hideProgress();
                 } else {
                     hideProgress();
@@ -248,7 +248,7 @@ public final class DetailVideosFragment extends Fragment {
     }
 
     // Passes the result texts to the detail fragment.
-    public final void trackView() {
+    public final void showDetail() {
         DetailFragment.showContent(resultTitle, resultSubtitle);
     }
 
@@ -413,29 +413,29 @@ public final class DetailVideosFragment extends Fragment {
             String[] streams = new String[values.length];
             String[] qualities = new String[values.length];
 
-            int s = 0;
-            int q = 0;
+            int labelCount = 0;
+            int streamCount = 0;
 
             // Numeric entries are quality labels, the others are stream links
             for (int i = 0; i < values.length; i++) {
                 if (!AppUtils.isNumeric(values[i].toString())) {
-                    streams[q] = values[i];
-                    q++;
+                    streams[streamCount] = values[i];
+                    streamCount++;
                 } else {
-                    qualities[s] = "Video " + values[i] + "p";
-                    s++;
+                    qualities[labelCount] = "Video " + values[i] + "p";
+                    labelCount++;
                 }
             }
-            streams = Arrays.copyOf(streams, q);
-            qualities = Arrays.copyOf(qualities, Math.min(s, q));
+            streams = Arrays.copyOf(streams, streamCount);
+            qualities = Arrays.copyOf(qualities, Math.min(labelCount, streamCount));
             // Kept in the field because the choice listener reads it after this method returns.
-            this.qualities = streams;
+            this.streamLinks = streams;
             // Matches the preselected index 0, so Play works without a selection.
-            selectedLink = this.qualities[0];
+            selectedLink = this.streamLinks[0];
             builder.setSingleChoiceItems(qualities, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    selectedLink = DetailVideosFragment.this.qualities[which];
+                    selectedLink = DetailVideosFragment.this.streamLinks[which];
                     String message = " link video: " + selectedLink;
                 }
             });

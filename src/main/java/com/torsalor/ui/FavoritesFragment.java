@@ -49,7 +49,7 @@ public final class FavoritesFragment extends Fragment {
 
         favoriteAdapter = new CatalogAdapter(getActivity(), new ArrayList<Category>());
         favoriteGrid.setAdapter(favoriteAdapter);
-        favoriteGrid.setNumColumns(AppUtils.getRequestedOrientation(getResources().getConfiguration(), getActivity()));
+        favoriteGrid.setNumColumns(AppUtils.getColumnCount(getResources().getConfiguration(), getActivity()));
         // spaced as CategoryFragment spaces the genre grids
         AppUtils.spaceGrid(favoriteGrid, getActivity());
         favoriteGrid.setOnItemClickListener(itemClickListener);

@@ -113,8 +113,8 @@ public class FrmCategorySearch extends Activity {
 		app = (UIApplication) this.getApplication();
 
 		Configuration config = this.getResources().getConfiguration();
-		int ori_mode = AppUtils.getRequestedOrientation(config, this);
-		gridView.setNumColumns(ori_mode);
+		int columnCount = AppUtils.getColumnCount(config, this);
+		gridView.setNumColumns(columnCount);
 		gridView.setOnItemClickListener(itemClickListener);
 
 		// Starts true, so scrolling does nothing until a search has loaded. The same flag tells
@@ -219,8 +219,8 @@ public class FrmCategorySearch extends Activity {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		// Recomputes the column count for the new configuration and rebuilds the banner, because
 		// an activity that handles this change itself is not recreated.
-		int ori_mode = AppUtils.getRequestedOrientation(newConfig, this);
-		gridView.setNumColumns(ori_mode);
+		int columnCount = AppUtils.getColumnCount(newConfig, this);
+		gridView.setNumColumns(columnCount);
 		loadAdView();
 		super.onConfigurationChanged(newConfig);
 	}
@@ -336,12 +336,12 @@ public class FrmCategorySearch extends Activity {
 		public void onItemClick(final AdapterView<?> adapterView, final View v, final int position, final long id) {
 			// Only ID, NAME and IMAGE are passed, so DetailContents receives no NAME_EPS extra
 			// from this screen.
-			Category chann_item = categoryAdapter.getEntry(position);
-			Intent mIntent = new Intent(FrmCategorySearch.this, DetailContents.class);
-			mIntent.putExtra("ID", chann_item.getCatalogId());
-			mIntent.putExtra("NAME", chann_item.getCatalogName());
-			mIntent.putExtra("IMAGE", chann_item.getCatalogIcon());
-			FrmCategorySearch.this.startActivity(mIntent);
+			Category item = categoryAdapter.getEntry(position);
+			Intent intent = new Intent(FrmCategorySearch.this, DetailContents.class);
+			intent.putExtra("ID", item.getCatalogId());
+			intent.putExtra("NAME", item.getCatalogName());
+			intent.putExtra("IMAGE", item.getCatalogIcon());
+			FrmCategorySearch.this.startActivity(intent);
 		}
 	};
 

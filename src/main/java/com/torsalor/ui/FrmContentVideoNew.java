@@ -74,10 +74,10 @@ public class FrmContentVideoNew extends Activity {
 		videoAdapter = new VideoListAdapter(this, videos, currentName);
 		videoGrid.setAdapter(videoAdapter);
 		Configuration config = this.getResources().getConfiguration();
-		// Picks the column count with getOrientationMode, not getRequestedOrientation as the
+		// Picks the column count with getOrientationMode, not getColumnCount as the
 		// search screen does.
-		int ori_mode = AppUtils.getOrientationMode(config, this);
-		videoGrid.setNumColumns(ori_mode);
+		int columnCount = AppUtils.getOrientationMode(config, this);
+		videoGrid.setNumColumns(columnCount);
 		Bundle bundle = getIntent().getExtras();
 		contentItem = new Category();
 		if (bundle != null) {

@@ -70,14 +70,14 @@ public final class HistoryFragment extends Fragment {
             // list that LoadHistoryTask last filled.
             ServerInfo historyItem = historyAdapter.getEntry(position);
 
-            Intent imIntent = new Intent(getActivity(), DetailContents.class);
-            imIntent.putExtra("ID", historyItem.id);
-            imIntent.putExtra("NAME", historyItem.name);
-            imIntent.putExtra("IMAGE", historyItem.icon);
+            Intent intent = new Intent(getActivity(), DetailContents.class);
+            intent.putExtra("ID", historyItem.id);
+            intent.putExtra("NAME", historyItem.name);
+            intent.putExtra("IMAGE", historyItem.icon);
             // The stored link is passed under the "NAME_EPS" key, and DetailContents reads it by
             // that key.
-            imIntent.putExtra("NAME_EPS", historyItem.link);
-            startActivity(imIntent);
+            intent.putExtra("NAME_EPS", historyItem.link);
+            startActivity(intent);
         }
 
     };

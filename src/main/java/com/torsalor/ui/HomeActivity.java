@@ -145,7 +145,7 @@ public class HomeActivity extends Activity {
 
         Configuration config = getResources().getConfiguration();
 
-        int numberOfColumn = AppUtils.getRequestedOrientation(config, this);
+        int numberOfColumn = AppUtils.getColumnCount(config, this);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // screenWidth is divided by the column count first, using integer division. For example,

@@ -45,11 +45,11 @@ public class Splash extends Activity {
     protected ResultCallback loadListener = new ResultCallback() {
 
         @Override
-        public final void onResult (String callback){
+        public final void onResult (String result){
             // An empty response skips parsing but still moves on, so the app starts with the
             // defaults set in UIApplication.
-            if (!TextUtils.isEmpty(callback)) {
-                JsonParser.parseConfig(callback, app);
+            if (!TextUtils.isEmpty(result)) {
+                JsonParser.parseConfig(result, app);
             }
             launchNextScreen();
         }
@@ -95,15 +95,15 @@ public class Splash extends Activity {
 
     protected TokenListener tokenListener = new TokenListener() {
         @Override
-        public final void onToken (String callback){
+        public final void onToken (String token){
             {
                 String tag = TAG;
-                String msg = " Token :" + callback;
+                String msg = " Token :" + token;
             }
             // A null or empty token stops the chain, so no config request is made and the splash
             // stays shown.
-            if (callback != null && !callback.equals("")) {
-                accessToken = callback;
+            if (token != null && !token.equals("")) {
+                accessToken = token;
                 requestContent();
             }
         }
@@ -153,7 +153,7 @@ public class Splash extends Activity {
     }
 
     private boolean existOldPackage (){
-        boolean mRet = false;
+        boolean exists = false;
         if (AppConfig.oldPackage != null) {
             PackageManager pm = getPackageManager();
             Intent start = pm.getLaunchIntentForPackage(AppConfig.oldPackage);
@@ -162,10 +162,10 @@ public class Splash extends Activity {
                 // one activity.
                 List<ResolveInfo> list = pm.queryIntentActivities(start, PackageManager.MATCH_DEFAULT_ONLY);
                 if (list.size() > 0)
-                    mRet = true;
+                    exists = true;
             }
         }
-        return mRet;
+        return exists;
     }
 
     public final void launchNextScreen (){
