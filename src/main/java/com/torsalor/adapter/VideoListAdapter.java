@@ -111,18 +111,10 @@ public final class VideoListAdapter extends BaseAdapter {
 		// position.
 		Film entry = getEntry(position);
 
-		String name = entry.getFilmName();
-		holder.nameView.setText(entry.getFilmName());
+		String filmName = entry.getFilmName();
+		holder.nameView.setText(filmName);
 
-		if (currentEpisode.contentEquals(name)) {
-			holder.nameView.setTextColor(Color.parseColor("#86eb4d"));
-		} else {
-			holder.nameView.setTextColor(Color.WHITE);
-		}
-
-		// This second check runs after the first and always sets the final color: green for the
-		// current episode, light grey for the others.
-		String filmName = getEntry(position).getFilmName();
+		// Green for the current episode, light grey for the others.
 		if (!currentEpisode.contentEquals(filmName)) {
 			holder.nameView.setTextColor(Color.parseColor("#FFE2E2E2"));
 		} else {

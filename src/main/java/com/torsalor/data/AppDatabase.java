@@ -22,12 +22,10 @@ public final class AppDatabase {
 	private DatabaseOpenHelper helper;
 	private SQLiteDatabase database;
 	private final Context context;
-	private String tag = "MyDataBase";
 
 	public AppDatabase(Context context) {
 		this.context = context;
 
-		new StringBuilder(tag).append(" INIT ").toString();
 		helper = new DatabaseOpenHelper(this.context, "db_megaboxhd.db");
 	}
 
@@ -123,8 +121,6 @@ public final class AppDatabase {
 
 			count = mCursor.getCount();
 			mCursor.close();
-			new StringBuilder(tag).append("isExistedFavority: ").append(count)
-					.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,8 +185,6 @@ public final class AppDatabase {
 							.getColumnIndexOrThrow("cate_image"));
 					tmp.link = cur
 							.getString(cur.getColumnIndexOrThrow("episode"));
-					new StringBuilder(tag).append("Get Fav: ")
-							.append(tmp.name).toString();
 					history.add(tmp);
 				} while (cur.moveToNext());
 			} else {
@@ -220,8 +214,6 @@ public final class AppDatabase {
 					new String[] { id }, null, null, null);
 			count = mCursor.getCount();
 			mCursor.close();
-			new StringBuilder(tag).append("isExistedFavority: ").append(count)
-					.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,7 +234,6 @@ public final class AppDatabase {
 			// Schema version 2; any upgrade drops both tables and recreates them, losing favorites
 			// and history.
 			super(context, name, null, 2);
-			new StringBuilder(tag).append(" INIT ").toString();
 		}
 
 		public final void onCreate(SQLiteDatabase db) {

@@ -15,7 +15,6 @@ import org.apache.http.NameValuePair;
  * Raw AsyncTask: the url passed to execute is ignored, and requests always go to AppConfig.myUrl.
  */
 public final class DataLoadTask extends AsyncTask {
-	private String tag = "DataLoader";
 	private UIApplication app;
 	private ResultCallback resultCallback;
 	private LoaderCallback callback;
@@ -32,10 +31,9 @@ public final class DataLoadTask extends AsyncTask {
 	 * throws is printed.
 	 */
 	protected final void onPostExecute(Object result) {
-		Object result1 = result;
 		try {
-			callback.onLoaded(resultCallback, (String) result1);
-			super.onPostExecute(result1);
+			callback.onLoaded(resultCallback, (String) result);
+			super.onPostExecute(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +53,6 @@ public final class DataLoadTask extends AsyncTask {
 		// The response is decrypted with the key from the application's key store; null is
 		// returned when there is no response or decryption fails.
 		String response = httpclient.request(AppConfig.myUrl, 2, params);
-		new StringBuilder(tag).append("Get data: ").append(params).toString();
 
 		try {
 			if (response != null) {

@@ -460,7 +460,6 @@ public class MyPlayer extends Activity implements
 	final class ErrorReportTask implements Runnable {
 		@Override
 		public final void run() {
-			new HttpClient();
 			HttpClient.httpGet(AppConfig.myUrl + UrlBuilder.errorUrl(videoId));
 		}
 	}

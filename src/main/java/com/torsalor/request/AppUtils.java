@@ -160,7 +160,7 @@ public final class AppUtils {
 			// trailing newline.
 			String arg = AppConfig.tokenPrefix + AppConfig.extra1 + AppConfig.deviceId;
 			String first = AppUtils.md5Hex(arg);
-			String second = Base64.encodeToString(first.getBytes(), Base64.DEFAULT).toString();
+			String second = Base64.encodeToString(first.getBytes(), Base64.DEFAULT);
 			
 			encoded = URLEncoder.encode(second, "UTF-8");
 			
@@ -216,7 +216,6 @@ public final class AppUtils {
 	
 	public static String replaceText(String text, String oldText, String newText)
 	{
-		text.replace(oldText,newText);
 		text = text.replace(oldText,newText);
 		
 		return text;
@@ -237,12 +236,10 @@ public final class AppUtils {
 			return retVal;
 		}
 		// newest first
-		Arrays.sort(files, new Comparator() {
+		Arrays.sort(files, new Comparator<File>() {
 
 			@Override
-			public int compare(Object object1, Object object2) {
-				File file1 = (File) object1;
-				File file2 = (File) object2;
+			public int compare(File file1, File file2) {
 				if (file1.lastModified() > file2.lastModified()) {
 					return -1;
 				} else if (file1.lastModified() < file2.lastModified()) {
@@ -257,10 +254,8 @@ public final class AppUtils {
 		if (nfiles > 0) {
 			for (File myFile : files) {
 				if (myFile.isDirectory()) {
-				String folderPath = myFile.getPath();					
 				String folderName = myFile.getName();
-				File myIndir = new File(folderPath);
-				File[] innerFiles = myIndir.listFiles(videoFilter);
+				File[] innerFiles = myFile.listFiles(videoFilter);
 				for (File f1 : innerFiles) {
 					mTriple = new TextTriple();
 					mTriple.first = folderName;
@@ -295,8 +290,6 @@ public final class AppUtils {
 			String packageName = context.getApplicationContext().getPackageName();
 			
 			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-			
-			String packageName2 = context.getApplicationContext().getPackageName();
 			
 			// With several signatures, only the last one's hash is kept.
 			for(Signature signature : info.signatures){
@@ -352,7 +345,7 @@ public final class AppUtils {
 		}
 
 		// Returned as uppercase hex, unlike md5Hex's lowercase.
-		return md5Hex(packageName).toUpperCase().toString();
+		return md5Hex(packageName).toUpperCase();
 	}
 	
 	public static String getVersionCode(Context context) {

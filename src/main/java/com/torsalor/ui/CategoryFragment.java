@@ -100,8 +100,6 @@ public class CategoryFragment extends Fragment {
 
                     totalItems = categoryPage.totalRecords;
 
-                    String message = "mCrrentpage: " + currentPage + "TotalPage: " + totalPages;
-
                     if (currentPage >= totalPages) {
                         lastPage = true;
                     }
@@ -110,10 +108,6 @@ public class CategoryFragment extends Fragment {
                 } else {
                     showEmpty();
                 }
-
-                // categories is never null here, since onCreateView sets it and it is replaced
-                // only by a non-null list.
-                String message = tag + " mArrCategory: " + categories.size();
             } else {
                 showEmpty();
             }
@@ -126,7 +120,6 @@ public class CategoryFragment extends Fragment {
     protected TokenListener tokenCallback = new TokenListener() {
         @Override
         public void onToken(String token) {
-            String message = " Token :" + token;
             if (token == null || token.equals("")) {
             } else {
                 accessToken = token;
@@ -147,7 +140,6 @@ public class CategoryFragment extends Fragment {
             intent.putExtra("ID", item.getCatalogId());
             intent.putExtra("NAME", item.getCatalogName());
             intent.putExtra("IMAGE", item.getCatalogIcon());
-            String message = item.getCatalogId() + " : " + item.getCatalogName();
             startActivity(intent);
         }
     };
@@ -168,8 +160,7 @@ public class CategoryFragment extends Fragment {
     protected final void requestToken() {
         if (tokenManager != null) tokenManager.cancel();
         tokenManager = LoginManager.getInstance();
-        String key = AppConfig.accountName;
-        tokenManager.requestToken(key, tokenCallback, getActivity());
+        tokenManager.requestToken(AppConfig.accountName, tokenCallback, getActivity());
     }
 
     public final void showContent() {
@@ -268,7 +259,6 @@ public class CategoryFragment extends Fragment {
 
             app.adSettings.hasNewVersion = false;
 
-            String message = "URL APK: " + app.adSettings.apkUrl;
             Dialogs.showNewVersionDialog(getActivity(), app.adSettings.updateMessage, app.adSettings.apkUrl, app.adSettings.updateVersion);
 
         } else if (app.adSettings.messageId == null || app.adSettings.messageId.contentEquals("-1") || app.adSettings.messageId.contentEquals(app.pid)) {
@@ -314,7 +304,6 @@ public class CategoryFragment extends Fragment {
                 }
                 adsLayout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
                 // The replaced banner is destroyed, so it no longer holds the activity.

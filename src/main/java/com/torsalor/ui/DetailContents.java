@@ -33,7 +33,7 @@ import com.startapp.android.publish.StartAppAd;
 
 public class DetailContents extends FragmentActivity implements ActionBar.TabListener {
 	String logTag = DetailContents.class.getSimpleName();
-	Activity activity;;
+	Activity activity;
 
 	private ViewPager pager;
 	private ActionBar actionBar;

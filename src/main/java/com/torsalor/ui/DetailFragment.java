@@ -64,7 +64,7 @@ public final class DetailFragment extends Fragment {
         // The content stays hidden until showContent replaces the loading view.
         scrollView.setVisibility(View.GONE);
 
-        app = ((UIApplication) getActivity().getApplication());
+        app = (UIApplication) getActivity().getApplication();
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -115,7 +115,6 @@ public final class DetailFragment extends Fragment {
     }
 
     public static void showContent (String genres, String desc){
-        String logTag = tag;
         // detail comes from the host activity in onCreateView, so this needs a created fragment.
         nameText.setText(detail.getCatalogName());
         imageLoader.displayImage(detail.getCatalogIcon(), imageView, imageOptions);
@@ -140,7 +139,6 @@ public final class DetailFragment extends Fragment {
                 // Wrap content lets the AdMob banner size itself. The fallback below sets a fixed
                 // height instead.
                 adsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
                 // The replaced banner is destroyed, so it no longer holds the activity.

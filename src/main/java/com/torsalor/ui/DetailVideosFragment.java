@@ -42,7 +42,6 @@ import com.torsalor.request.AdsUtils;
 import com.torsalor.request.AppUtils;
 import com.torsalor.request.JsonParser;
 import com.torsalor.request.ParamBuilder;
-import com.torsalor.request.UrlBuilder;
 import com.startapp.android.publish.banner.Banner;
 
 import java.io.File;
@@ -100,7 +99,6 @@ public final class DetailVideosFragment extends Fragment {
         // An empty or null token does nothing, so the loading or retry layout stays as it was.
         @Override
         public void onToken(String token) {
-            String message = " Token :" + token;
             if (token == null || token.equals("")) {
             } else {
                 accessToken = token;
@@ -151,7 +149,6 @@ public final class DetailVideosFragment extends Fragment {
                     videos = videoResult.films;
                     resultTitle = videoResult.info;
                     resultSubtitle = videoResult.description;
-                    String message = tag + "mArrVideos Size: " + videos.size();
                     videoAdapter.addItems(videos);
                     // The host activity must be a DetailContents; its current episode marks the
                     // highlighted entry.
@@ -192,7 +189,6 @@ public final class DetailVideosFragment extends Fragment {
         public void onResult(String result) {
             if (!TextUtils.isEmpty(result)) {
                 String decryptedLink = JsonParser.decryptLink(result, app);
-                String message = "loaderStreamListener: " + decryptedLink;
                 // Only decrypted links longer than 20 characters go to the quality dialog; shorter
                 // or null ones count as no stream.
                 if (decryptedLink != null && decryptedLink.length() > 20) {
@@ -228,9 +224,6 @@ public final class DetailVideosFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String linkgetstream = UrlBuilder.streamUrl(videoId, categoryItem.getCatalogId());
-        final String threadName = "threadLoadData" + linkgetstream;
-
         ParamBuilder.fillStreamParams(videoId, categoryItem.getCatalogId(), requestParams);
 
         requestParams.add(new BasicNameValuePair("access_token", accessToken));
@@ -348,13 +341,11 @@ public final class DetailVideosFragment extends Fragment {
             videoName = selected.getFilmName();
             videoAdapter.setCurrentEpisode(videoName);
 
-            Activity ac = getActivity();
-            Category item = categoryItem;
-            ((UIApplication) ac.getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
+            ((UIApplication) getActivity().getApplicationContext()).getTracker(UIApplication.TrackerName.APP_TRACKER)
                     .send(new HitBuilders.EventBuilder()
                             .setCategory(AppConfig.analyticsCategory)
-                            .setAction(item.getCatalogId())
-                            .setLabel(item.getCatalogName())
+                            .setAction(categoryItem.getCatalogId())
+                            .setLabel(categoryItem.getCatalogName())
                             .build());
 
             // Cancels any pending list or stream load so only the latest tap produces a dialog.
@@ -363,8 +354,6 @@ public final class DetailVideosFragment extends Fragment {
             requestToken();
         }
     };
-
-    DetailVideosFragment self = this;
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
@@ -388,8 +377,7 @@ public final class DetailVideosFragment extends Fragment {
     protected final void requestToken() {
         if (tokenManager != null) tokenManager.cancel();
         tokenManager = LoginManager.getInstance();
-        String key = AppConfig.accountName;
-        tokenManager.requestToken(key, tokenCallback, getActivity());
+        tokenManager.requestToken(AppConfig.accountName, tokenCallback, getActivity());
     }
 
 
@@ -418,7 +406,7 @@ public final class DetailVideosFragment extends Fragment {
 
             // Numeric entries are quality labels, the others are stream links
             for (int i = 0; i < values.length; i++) {
-                if (!AppUtils.isNumeric(values[i].toString())) {
+                if (!AppUtils.isNumeric(values[i])) {
                     streams[streamCount] = values[i];
                     streamCount++;
                 } else {
@@ -436,7 +424,6 @@ public final class DetailVideosFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLink = DetailVideosFragment.this.streamLinks[which];
-                    String message = " link video: " + selectedLink;
                 }
             });
 
@@ -540,7 +527,6 @@ public final class DetailVideosFragment extends Fragment {
                 }
                 adsLayout.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                adsLayout.setVisibility(View.VISIBLE);
                 adsLayout.setVisibility(View.VISIBLE);
 
                 // The replaced banner is destroyed, so it no longer holds the activity.

@@ -41,7 +41,6 @@ import com.torsalor.request.AdsUtils;
 import com.torsalor.request.AppUtils;
 import com.torsalor.request.JsonParser;
 import com.torsalor.request.ParamBuilder;
-import com.torsalor.request.UrlBuilder;
 
 import java.util.ArrayList;
 
@@ -153,7 +152,7 @@ public class FrmCategorySearch extends Activity {
 			public void loadNextPage() {
 				// A scroll triggers a token fetch only while more pages remain; the token callback
 				// then sees isLastPage false and calls loadNextPage.
-				if (isLastPage == false) {
+				if (!isLastPage) {
 					requestAuthToken();
 				}
 			}
@@ -312,7 +311,6 @@ public class FrmCategorySearch extends Activity {
 		// resetAndReload asks for page 1 with totalCount 0; later requests carry the total from
 		// the previous response.
 		this.currentPage += 1;
-		UrlBuilder.searchUrl(query, String.valueOf(currentPage), String.valueOf(totalCount));
 		ParamBuilder.fillSearchParams(query, String.valueOf(currentPage), String.valueOf(totalCount), requestParams);
 		requestParams.add(new BasicNameValuePair("access_token", accessToken));
 		requestTask.execute("", this.resultListener, this.app, requestParams);

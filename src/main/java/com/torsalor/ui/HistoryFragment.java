@@ -293,8 +293,6 @@ public final class HistoryFragment extends Fragment {
                 // bannerHeight on an earlier call.
                 adLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 adLayout.setVisibility(View.VISIBLE);
-                // Create an ad.
-                adLayout.setVisibility(View.VISIBLE);
                 // The replaced banner is destroyed, so it no longer holds the activity.
                 if (adView != null) {
                     adView.destroy();

@@ -152,15 +152,6 @@ public class HomeActivity extends Activity {
         // 1080 px over 3 columns gives 360, times 3 is 1080, halved is 540, minus 30 is 510.
         AppConfig.iconHeight = (((screenWidth / numberOfColumn * 3) / 2) - 30);
 
-        if (AppUtils.isTablet(this)) {
-            if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            }
-        }
-        else {
-            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            }
-        }
-
         // Converts 50 dp to pixels and rounds to nearest. At density 2.0 this is 100.5, which
         // truncates to 100. At 1.5 it is 75.5, which truncates to 75.
         AppConfig.bannerHeight = (int) (50 * getApplicationContext().getResources().getDisplayMetrics().density + 0.5f);

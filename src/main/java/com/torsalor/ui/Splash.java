@@ -19,7 +19,6 @@ import com.torsalor.data.DataTaskManager;
 import com.torsalor.data.ResultCallback;
 import com.torsalor.login.LoginManager;
 import com.torsalor.login.TokenListener;
-import com.torsalor.request.AdsUtils;
 import com.torsalor.request.JsonParser;
 import com.torsalor.request.ParamBuilder;
 
@@ -65,9 +64,6 @@ public class Splash extends Activity {
         versionText = (TextView) findViewById(R.id.txtversion);
         versionText.setText("Version " + AppConfig.versionName);
 
-        AdsUtils.shouldShowFullAd(app);
-        AdsUtils.shouldShowPlayerAd(app);
-
         fetchToken();
     }
 
@@ -82,8 +78,6 @@ public class Splash extends Activity {
             SharedPreferences.Editor mailEditor = prefs.edit();
             mailEditor.putString("user_mail", AppConfig.accountName);
             mailEditor.commit();
-
-            String tag = TAG;
             try {
                 fetchToken();
             }
@@ -96,10 +90,6 @@ public class Splash extends Activity {
     protected TokenListener tokenListener = new TokenListener() {
         @Override
         public final void onToken (String token){
-            {
-                String tag = TAG;
-                String msg = " Token :" + token;
-            }
             // A null or empty token stops the chain, so no config request is made and the splash
             // stays shown.
             if (token != null && !token.equals("")) {
@@ -126,11 +116,6 @@ public class Splash extends Activity {
         requestTask = DataTaskManager.getInstance();
         // The token is appended after the config parameters, so it is the last pair sent.
         params.add(new BasicNameValuePair("access_token", accessToken));
-
-        {
-            String tag = TAG;
-            String msg = "m_nameValuePairs: " + params;
-        }
 
         requestTask.execute("", loadListener, app, params);
     }

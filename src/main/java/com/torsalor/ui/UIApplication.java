@@ -64,8 +64,6 @@ public class UIApplication extends Application {
         // The saved account from Splash is used if present, otherwise AppConfig.defaultMail.
         AppConfig.accountName = prefs.getString("user_mail", AppConfig.defaultMail);
 
-        context = this.getApplicationContext();
-
         AppConfig.packageHash = AppUtils.getPackageNameHash(context);
         AppConfig.signatureHash = AppUtils.getSignatureHash(context);
 
@@ -90,20 +88,20 @@ public class UIApplication extends Application {
         AppConfig.bannerAdId = getString(R.string.gg_ban);
         AppConfig.fullAdId = getString(R.string.gg_full);
         // These are local ad defaults. Remote config parsed in Splash may replace them.
-        adSettings.fullAdEnabled = (false);
-        adSettings.playerAdEnabled = (false);
+        adSettings.fullAdEnabled = false;
+        adSettings.playerAdEnabled = false;
 
         adSettings.fullAdKey = "";
-        adSettings.playerAdKey = ("");
-        adSettings.adInterval = (5);
-        adSettings.fullAdMode = (1);
-        adSettings.playerAdMode = (1);
-        adSettings.bannerEnabled = (true);
-        adSettings.bannerProvider = (1);
-        adSettings.adPid = ("-1");
-        adSettings.adFrequency = (2);
-        adSettings.bannerKey = ("");
-        adSettings.bannerAppId = ("");
+        adSettings.playerAdKey = "";
+        adSettings.adInterval = 5;
+        adSettings.fullAdMode = 1;
+        adSettings.playerAdMode = 1;
+        adSettings.bannerEnabled = true;
+        adSettings.bannerProvider = 1;
+        adSettings.adPid = "-1";
+        adSettings.adFrequency = 2;
+        adSettings.bannerKey = "";
+        adSettings.bannerAppId = "";
 
         // Security keys are set up before the decrypt calls below, which are the last steps of
         // startup.
