@@ -82,8 +82,8 @@ public class MyPlayer extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ab.setBackgroundDrawable(new ColorDrawable(Color
 				.parseColor("#AA222222")));
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		if (Build.VERSION.SDK_INT >= 18)
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			ab.setHomeAsUpIndicator(R.drawable.back);
 
 		videoView = (VideoView) findViewById(R.id.videoview);
@@ -499,7 +499,7 @@ public class MyPlayer extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back opens the confirmation dialog instead of leaving directly. Only the dialog's OK
 			// finishes the activity.
 			confirmExit();

@@ -295,9 +295,8 @@ public final class AppUtils {
 			for(Signature signature : info.signatures){
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				// Flag 0 is Base64.DEFAULT, so the string ends with a line break before it is
-				// hashed.
-				base64 = new String(Base64.encode(md.digest(), 0));
+				// Base64.DEFAULT ends the string with a line break before it is hashed.
+				base64 = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 			}
 			
 		}catch(PackageManager.NameNotFoundException e){

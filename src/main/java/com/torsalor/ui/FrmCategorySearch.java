@@ -195,13 +195,13 @@ public class FrmCategorySearch extends Activity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		if (requestCode == 1000) {
+		if (requestCode == LoginManager.REQUEST_CHOOSE_ACCOUNT) {
 			if (resultCode == RESULT_OK) {
-				// For request code 1000 with RESULT_OK, the returned account name replaces
+				// For the account chooser's RESULT_OK, the returned account name replaces
 				// AppConfig.accountName and is saved as user_mail in the MAIL preferences before a
 				// token is requested with it.
 				AppConfig.accountName = data.getStringExtra("authAccount");
-				prefs = this.getSharedPreferences("MAIL", 0);
+				prefs = this.getSharedPreferences("MAIL", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("user_mail", AppConfig.accountName);
 				editor.commit();

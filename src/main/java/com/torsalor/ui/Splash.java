@@ -69,10 +69,10 @@ public class Splash extends Activity {
 
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data){
-        // Request code 1000 returns the chosen account name. It is saved under MAIL/user_mail,
+        // The account chooser returns the chosen account name. It is saved under MAIL/user_mail,
         // which UIApplication reads on the next start, and then the token is requested again with
         // it.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == LoginManager.REQUEST_CHOOSE_ACCOUNT && resultCode == RESULT_OK) {
             AppConfig.accountName = data.getStringExtra("authAccount");
             prefs = getSharedPreferences("MAIL", MODE_PRIVATE);
             SharedPreferences.Editor mailEditor = prefs.edit();
