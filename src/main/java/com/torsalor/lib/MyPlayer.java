@@ -56,7 +56,7 @@ public class MyPlayer extends Activity implements
 	private boolean hasQueue = false, hasPlaylist = false;
 
 	private ImageButton MP_btnPause, MP_btnFfwd, MP_btnRew, MP_btnNext,
-			MP_btnPrep;
+			MP_btnPrev;
 
 	private VideoView videoView;
 	private String videoUrl, videoId, mCurrentName;
@@ -116,9 +116,9 @@ public class MyPlayer extends Activity implements
 		if (MP_btnNext != null && !hasQueue && !hasPlaylist) {
 			MP_btnNext.setVisibility(View.GONE);
 		}
-		MP_btnPrep = (ImageButton) findViewById(R.id.prev);
-		if (MP_btnPrep != null && !hasQueue && !hasPlaylist) {
-			MP_btnPrep.setVisibility(View.GONE);
+		MP_btnPrev = (ImageButton) findViewById(R.id.prev);
+		if (MP_btnPrev != null && !hasQueue && !hasPlaylist) {
+			MP_btnPrev.setVisibility(View.GONE);
 		}
 		MP_progressBar = (ProgressBar) findViewById(R.id.mediacontroller_progress);
 		if (MP_progressBar != null) {

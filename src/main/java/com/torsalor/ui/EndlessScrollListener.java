@@ -20,7 +20,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     /**
      * Page index restored when the list shrinks
      */
-    private int totalItems = 0;
+    private int startingPage = 0;
 
     public EndlessScrollListener() {
     }
@@ -30,7 +30,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         // The list shrank, for example after a clear. The count baseline is reset, and an empty
         // list is treated as still loading.
         if (totalItemCount < previousTotal) {
-            this.currentPage = this.totalItems;
+            this.currentPage = this.startingPage;
             this.previousTotal = totalItemCount;
             if (totalItemCount == 0) {
                 loading = true;
