@@ -216,9 +216,7 @@ public final class AppUtils {
 	
 	public static String replaceText(String text, String oldText, String newText)
 	{
-		text = text.replace(oldText,newText);
-		
-		return text;
+		return text.replace(oldText,newText);
 	}
 	
 	/**
